@@ -1,0 +1,13 @@
+package info.lanreno.stepcounter;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "info.lanreno.stepcounter";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "baidu";
+  public static final int VERSION_CODE = 130;
+  public static final String VERSION_NAME = "1.3.0";
+}

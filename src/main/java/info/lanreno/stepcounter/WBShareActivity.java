@@ -1,0 +1,4 @@
+package info.lanreno.stepcounter;
+
+public class WBShareActivity {
+}

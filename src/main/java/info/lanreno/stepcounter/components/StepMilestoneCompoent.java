@@ -1,0 +1,8 @@
+package info.lanreno.stepcounter.components;
+
+public class StepMilestoneCompoent {
+
+    private void saveStepMilestone() {
+    }
+
+}
