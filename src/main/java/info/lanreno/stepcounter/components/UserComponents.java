@@ -11,7 +11,7 @@ import info.lanreno.stepcounter.model.StepMilestoneModel;
 import info.lanreno.stepcounter.model.UserInfoModel;
 import info.lanreno.stepcounter.model.event.LoginEvent;
 import info.lanreno.stepcounter.model.event.LogoutEvent;
-import info.lanreno.stepcounter.requests.RetrofitUtils;
+import info.lanreno.stepcounter.requests.RetrofitTUtils;
 
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -39,7 +39,7 @@ public class UserComponents {
     }
 
     public static UserInfoModel saveUser(UserInfoModel userInfoModel) {
-        RetrofitUtils.reset();
+        RetrofitTUtils.reset();
         mLock.writeLock().lock();
 
         // Only one user row is kept, so findFirst in getUserInfo returns this one.

@@ -27,7 +27,6 @@ import info.lanreno.stepcounter.components.UserComponents;
 import info.lanreno.stepcounter.model.BaseModel;
 import info.lanreno.stepcounter.model.UserInfoModel;
 import info.lanreno.stepcounter.requests.RetrofitTUtils;
-import info.lanreno.stepcounter.requests.RetrofitUtils;
 import info.lanreno.stepcounter.requests.interfaces.IAuthService;
 import info.lanreno.stepcounter.utils.NetUtil;
 import info.lanreno.stepcounter.utils.ToastUtils;
@@ -203,7 +202,7 @@ public class BindBankCardActivity extends BaseActivity {
 
     private void getPhoneCode() {
         showProgressDialog("获取验证码");
-        IAuthService service = RetrofitUtils.getRetrofit().create(IAuthService.class);
+        IAuthService service = RetrofitTUtils.getRetrofit().create(IAuthService.class);
         service.getVerificationCode(mEt_Phone.getText().toString()).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseModel<String>>() {
             @Override

@@ -27,7 +27,6 @@ import info.lanreno.stepcounter.model.UserInfoModel;
 import info.lanreno.stepcounter.model.event.LoginEvent;
 import info.lanreno.stepcounter.model.event.UserInfoCompleteEvent;
 import info.lanreno.stepcounter.requests.RetrofitTUtils;
-import info.lanreno.stepcounter.requests.RetrofitUtils;
 import info.lanreno.stepcounter.requests.interfaces.IAuthService;
 import info.lanreno.stepcounter.utils.NetUtil;
 import info.lanreno.stepcounter.utils.ToastUtils;
@@ -188,7 +187,7 @@ public class BindPhoneActivity extends BaseActivity {
      */
     private void getPhoneCode(){
         showProgressDialog("获取验证码");
-        IAuthService service= RetrofitUtils.getRetrofit().create(IAuthService.class);
+        IAuthService service= RetrofitTUtils.getRetrofit().create(IAuthService.class);
         service.getVerificationCode(mEt_Phone.getText().toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -23,7 +23,6 @@ import info.lanreno.stepcounter.model.BaseModel;
 import info.lanreno.stepcounter.model.UserInfoModel;
 import info.lanreno.stepcounter.model.event.UserInfoCompleteEvent;
 import info.lanreno.stepcounter.requests.RetrofitTUtils;
-import info.lanreno.stepcounter.requests.RetrofitUtils;
 import info.lanreno.stepcounter.requests.interfaces.IAuthService;
 import info.lanreno.stepcounter.utils.NetUtil;
 import info.lanreno.stepcounter.utils.ToastUtils;
@@ -179,7 +178,7 @@ public class CertificationActivity extends BaseActivity {
      */
     private void getPhoneCode(){
         showProgressDialog("获取验证码");
-        IAuthService service= RetrofitUtils.getRetrofit().create(IAuthService.class);
+        IAuthService service= RetrofitTUtils.getRetrofit().create(IAuthService.class);
         service.getVerificationCode(mEt_Phone.getText().toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -22,7 +22,6 @@ import info.lanreno.stepcounter.components.UserComponents;
 import info.lanreno.stepcounter.model.BaseModel;
 import info.lanreno.stepcounter.model.event.ChangePasswordEvent;
 import info.lanreno.stepcounter.requests.RetrofitTUtils;
-import info.lanreno.stepcounter.requests.RetrofitUtils;
 import info.lanreno.stepcounter.requests.interfaces.IAuthService;
 import info.lanreno.stepcounter.utils.NetUtil;
 import info.lanreno.stepcounter.utils.ToastUtils;
@@ -119,8 +118,8 @@ public class ConfirmPhoneForChangePasswordActivity extends BaseActivity {
 
     private void getPhoneCode() {
         showProgressDialog("获取验证码");
-        // Uses RetrofitUtils, while submit() uses RetrofitTUtils.
-        IAuthService iAuthService = RetrofitUtils.getRetrofit().create(IAuthService.class);
+        // Uses RetrofitTUtils, as submit() does.
+        IAuthService iAuthService = RetrofitTUtils.getRetrofit().create(IAuthService.class);
         iAuthService.getVerificationCode(mEt_Phone.getText().toString())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseModel<String>>() {

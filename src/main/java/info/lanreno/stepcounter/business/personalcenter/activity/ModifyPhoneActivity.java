@@ -24,7 +24,6 @@ import info.lanreno.stepcounter.components.UserComponents;
 import info.lanreno.stepcounter.model.BaseModel;
 import info.lanreno.stepcounter.model.UserInfoModel;
 import info.lanreno.stepcounter.requests.RetrofitTUtils;
-import info.lanreno.stepcounter.requests.RetrofitUtils;
 import info.lanreno.stepcounter.requests.interfaces.IAuthService;
 import info.lanreno.stepcounter.utils.NetUtil;
 import info.lanreno.stepcounter.utils.RSAUtils;
@@ -109,7 +108,7 @@ public class ModifyPhoneActivity extends BaseActivity{
 
     private void getPhoneCode(){
         showProgressDialog("获取验证码");
-        IAuthService authService= RetrofitUtils.getRetrofit().create(IAuthService.class);
+        IAuthService authService= RetrofitTUtils.getRetrofit().create(IAuthService.class);
         authService.getVerificationCode(mET_Phone.getText().toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -26,7 +26,6 @@ import info.lanreno.stepcounter.model.TransactionsBaseModel;
 import info.lanreno.stepcounter.model.UserInfoModel;
 import info.lanreno.stepcounter.model.event.UserInfoCompleteEvent;
 import info.lanreno.stepcounter.requests.RetrofitTUtils;
-import info.lanreno.stepcounter.requests.RetrofitUtils;
 import info.lanreno.stepcounter.requests.interfaces.IAuthService;
 import info.lanreno.stepcounter.utils.NetUtil;
 import info.lanreno.stepcounter.utils.ToastUtils;
@@ -209,7 +208,7 @@ public class SetDealPasswordActivity extends BaseActivity {
      */
     private void getPhoneCode() {
         showProgressDialog("获取验证码");
-        IAuthService auth = RetrofitUtils.getRetrofit().create(IAuthService.class);
+        IAuthService auth = RetrofitTUtils.getRetrofit().create(IAuthService.class);
         auth.getVerificationCode(mEt_Phone.getText().toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

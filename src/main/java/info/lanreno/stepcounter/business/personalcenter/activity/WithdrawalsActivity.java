@@ -25,7 +25,6 @@ import info.lanreno.stepcounter.components.UserComponents;
 import info.lanreno.stepcounter.model.BaseModel;
 import info.lanreno.stepcounter.model.UserInfoModel;
 import info.lanreno.stepcounter.requests.RetrofitTUtils;
-import info.lanreno.stepcounter.requests.RetrofitUtils;
 import info.lanreno.stepcounter.requests.interfaces.IAuthService;
 import info.lanreno.stepcounter.utils.NetUtil;
 import info.lanreno.stepcounter.utils.ToastUtils;
@@ -251,7 +250,7 @@ public class WithdrawalsActivity extends BaseActivity
     {
         showProgressDialog("获取验证码");
 
-        IAuthService service = RetrofitUtils.getRetrofit().create(IAuthService.class);
+        IAuthService service = RetrofitTUtils.getRetrofit().create(IAuthService.class);
         Observable<BaseModel<String>> observable = service.getVerificationCode(mEt_Phone.getText().toString());
         observable.subscribeOn(Schedulers.io())
                   .observeOn(AndroidSchedulers.mainThread())

@@ -32,7 +32,6 @@ import info.lanreno.stepcounter.model.MarketPriceModel;
 import info.lanreno.stepcounter.model.event.LoginEvent;
 import info.lanreno.stepcounter.model.event.LogoutEvent;
 import info.lanreno.stepcounter.receiver.ScreenActionReceiver;
-import info.lanreno.stepcounter.requests.Retrofit2Utils;
 import info.lanreno.stepcounter.requests.RetrofitTUtils;
 import info.lanreno.stepcounter.requests.interfaces.IAuthorizationService;
 import info.lanreno.stepcounter.requests.interfaces.ITransactionsService;
@@ -347,7 +346,7 @@ public class MainActivity extends BaseActivity {
      * activity open.
      */
     private void authorization() {
-        IAuthorizationService authorizationService = Retrofit2Utils.getRetrofit().create(IAuthorizationService.class);
+        IAuthorizationService authorizationService = RetrofitTUtils.getRetrofit().create(IAuthorizationService.class);
         authorizationService.authorization()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -37,7 +37,6 @@ import info.lanreno.stepcounter.model.SaleAssetsModel;
 import info.lanreno.stepcounter.model.TransactionsBaseModel;
 import info.lanreno.stepcounter.model.UserInfoModel;
 import info.lanreno.stepcounter.requests.RetrofitTUtils;
-import info.lanreno.stepcounter.requests.RetrofitUtils;
 import info.lanreno.stepcounter.requests.interfaces.IAuthService;
 import info.lanreno.stepcounter.requests.interfaces.ITransactionsService;
 import info.lanreno.stepcounter.utils.NetUtil;
@@ -240,7 +239,7 @@ public class SaleAssetsActivity extends BaseActivity {
      */
     private void getPhoneCode() {
         showProgressDialog("获取验证码");
-        IAuthService service = RetrofitUtils.getRetrofit().create(IAuthService.class);
+        IAuthService service = RetrofitTUtils.getRetrofit().create(IAuthService.class);
         service.getVerificationCode(mEt_Phone.getText().toString()).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
