@@ -13,8 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import info.lanreno.stepcounter.business.step.activity.GuideActivity;
 
 /**
- * The README's start command: runs the launcher activity in Robolectric (the app's host here) and
- * prints what its screen shows.
+ * The README's start command: runs the launcher activity in Robolectric (the app's host here), with
+ * the backend stand-in that TestCustomAppliction starts, and prints what its screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -22,6 +22,7 @@ public class StartApp {
     @Test
     public void start() {
         Activity activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        System.out.println("Backend stand-in: " + System.getProperty("stepcounter.server"));
         System.out.println("Screen: " + activity.getClass().getSimpleName());
         print(activity.getWindow().getDecorView(), "");
     }

@@ -15,10 +15,18 @@ public class Constant {
 	 * Retrofit requires a base URL that ends in "/", so keep the trailing slash here and in
 	 * DEVDomain.
 	 */
-	public static final String Domain = "https://www.api-host.example/";
+	public static final String Domain = host("https://www.api-host.example/");
 	public static final String DEVDomain = "https://dev.api-host.example/";
 	public static final String INTERFACE_VERSION = "v2";
 	public static final String INTERFACE_VERSION_V3 = "v3";
+
+	/**
+	 * 系统属性 stepcounter.server (如 "http://127.0.0.1:8080/") 设置时, 代码中的每个服务器地址都指向它;
+	 * 未设置时保持原地址。
+	 */
+	public static String host(String url) {
+		return System.getProperty("stepcounter.server", url);
+	}
 
 	public static final String APP_DATABASE_NAME = "StepCounter";
 

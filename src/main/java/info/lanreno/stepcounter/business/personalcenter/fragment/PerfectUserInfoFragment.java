@@ -48,6 +48,7 @@ import info.lanreno.stepcounter.business.step.activity.MainActivity;
 import info.lanreno.stepcounter.components.GlideCircleTransform2;
 import info.lanreno.stepcounter.components.RequestComponent;
 import info.lanreno.stepcounter.components.UserComponents;
+import info.lanreno.stepcounter.config.Constant;
 import info.lanreno.stepcounter.model.BaseModel;
 import info.lanreno.stepcounter.model.UploadImageModel;
 import info.lanreno.stepcounter.model.UserInfoModel;
@@ -340,7 +341,7 @@ public class PerfectUserInfoFragment extends Fragment {
     public void upLoadFile(HashMap<String, Object> paramsMap, final RequestCallback<BaseModel<UploadImageModel>> requestCallback) {
 
         try {
-            String requestUrl = String.format("https://www.stepcounter.example" + "/v1/posts/upload");
+            String requestUrl = String.format(Constant.host("https://www.stepcounter.example/") + "v1/posts/upload");
 
             MultipartBody.Builder requestBody = new MultipartBody.Builder();
             requestBody.setType(MultipartBody.FORM);

@@ -45,6 +45,7 @@ import info.lanreno.stepcounter.business.personalcenter.activity.ModifyPhoneActi
 import info.lanreno.stepcounter.components.GlideCircleTransform2;
 import info.lanreno.stepcounter.components.RequestComponent;
 import info.lanreno.stepcounter.components.UserComponents;
+import info.lanreno.stepcounter.config.Constant;
 import info.lanreno.stepcounter.model.BaseModel;
 import info.lanreno.stepcounter.model.UploadImageModel;
 import info.lanreno.stepcounter.model.UserInfoModel;
@@ -387,7 +388,7 @@ public class SettingFragment extends Fragment {
     public void upLoadFile(HashMap<String, Object> paramsMap, final RequestCallback<UploadImageModel> requestCallback) {
         try {
 
-            String requestUrl = String.format("https://upload-server.example/v1/posts/upload");
+            String requestUrl = String.format(Constant.host("https://upload-server.example/") + "v1/posts/upload");
 
             MultipartBody.Builder builder = new MultipartBody.Builder();
             builder.setType(MultipartBody.FORM);

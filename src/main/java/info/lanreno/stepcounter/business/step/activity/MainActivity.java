@@ -27,6 +27,7 @@ import info.lanreno.common.utils.SharedPrefsUtils;
 import info.lanreno.stepcounter.R;
 import info.lanreno.stepcounter.business.step.adapter.MainFragmentAdapter;
 import info.lanreno.stepcounter.components.RequestComponent;
+import info.lanreno.stepcounter.config.Constant;
 import info.lanreno.stepcounter.model.BaseModel;
 import info.lanreno.stepcounter.model.MarketPriceModel;
 import info.lanreno.stepcounter.model.event.LoginEvent;
@@ -374,7 +375,7 @@ public class MainActivity extends BaseActivity {
      * checkUrl is a static field, so it is assigned before update() is called.
      */
     private void checkUpdate() {
-        CheckVersion.checkUrl = "https://api.update-host.example/app/update2";
+        CheckVersion.checkUrl = Constant.host("https://api.update-host.example/") + "app/update2";
         CheckVersion.update(this, false);
     }
 
