@@ -1,11 +1,19 @@
 package info.lanreno.stepcounter.business;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Context;
+
+import info.lanreno.stepcounter.components.SubscriptionComponents;
+import info.lanreno.stepcounter.service.JobSchedulerService;
 
 /**
  * The application class (named in the manifest). Keeps the application context and instance for
- * code that has no Context of its own.
+ * code that has no Context of its own, and sets the background step parts going: the milestone alarm
+ * for MilestoneService and a periodic job for JobSchedulerService.
  */
 public class CustomAppliction extends Application {
 
@@ -17,6 +25,9 @@ public class CustomAppliction extends Application {
         super.onCreate();
         mInstance = this;
         mContext = getApplicationContext();
+        SubscriptionComponents.setMilestoneAlerm(this);
+        ((JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE)).schedule(new JobInfo.Builder(1, new ComponentName(this, JobSchedulerService.class))
+                .setPeriodic(AlarmManager.INTERVAL_FIFTEEN_MINUTES).build());
     }
 
     /**

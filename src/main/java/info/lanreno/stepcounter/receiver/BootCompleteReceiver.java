@@ -19,9 +19,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        // The name passed is a plain string, so renaming or moving a service class does not update
-        // it.
-        if (!ServiceUtils.isWorked("info.lanreno.stepcounter.service.StepService", context)) {
+        if (!ServiceUtils.isWorked(PedometerService.class.getName(), context)) {
             Intent i = new Intent(context, PedometerService.class);
             context.startService(i);
         } else {

@@ -48,7 +48,7 @@ public class JobSchedulerService extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
         //1.判断service是否启动
-        boolean isWorked = ServiceUtils.isWorked("info.lanreno.stepcounter.service.StepService", getApplicationContext());
+        boolean isWorked = ServiceUtils.isWorked(PedometerService.class.getName(), getApplicationContext());
         if (!isWorked) {
             Intent i = new Intent(getApplicationContext(), PedometerService.class);
             getApplication().startService(i);
