@@ -89,7 +89,7 @@ public class WelfareInfoWebViewFragment extends Fragment {
     @OnClick({R.id.navigation_item_icon})
     public void onClick(View view){
         switch (view.getId()){
-            case R.id.personal_center_fragment_setting:
+            case R.id.navigation_item_icon:
                 Intent intent = new Intent(getActivity(), CommonActivity.class);
                 intent.putExtra("FlagType", 3);//跳转H5
                 intent.putExtra("Type", 2);
