@@ -14,6 +14,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,10 +35,9 @@ import info.lanreno.stepcounter.TestUtils;
 import info.lanreno.stepcounter.business.common.activity.CommonActivity;
 import info.lanreno.stepcounter.business.common.view.ShareViewTest;
 import info.lanreno.stepcounter.business.transaction.activity.SaleAssetsActivity;
+import info.lanreno.stepcounter.components.UserComponents;
 import info.lanreno.stepcounter.model.TransactionsBaseModel;
 import info.lanreno.stepcounter.model.UserInfoModel;
-
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonWebViewFragmentTest {
@@ -49,15 +55,35 @@ public class CommonWebViewFragmentTest {
         return (CommonWebViewFragment.JsInteration) shadowOf(web(activity)).getJavascriptInterface("host");
     }
 
-    static WebView web(Activity activity) {
+    public static WebView web(Activity activity) {
         return (WebView) activity.findViewById(R.id.common_webview_fragment_webview);
+    }
+
+    /** Clicks as a user taps: ButterKnife's debounce re-enables by a post that an earlier test's looper reset may have dropped. */
+    public static void tap(View view) {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Stores the user again with some fields changed, as a refreshed profile does. */
+    public static UserInfoModel store(UserInfoModel user, String... fieldsAndValues) {
+        JsonObject json = new Gson().toJsonTree(user).getAsJsonObject();
+        for (int i = 0; i < fieldsAndValues.length; i += 2) {
+            json.addProperty(fieldsAndValues[i], fieldsAndValues[i + 1]);
+        }
+        return UserComponents.saveUser(new Gson().fromJson(json, UserInfoModel.class));
     }
 
     /** A signed-in user with a phone and a trade password, as selling needs. */
     public static UserInfoModel trader(String phone) {
-        TestUtils.signIn(phone);
-        StubServer.start().findUser("phone", phone).addProperty("has_trade_password", "true");
-        return TestUtils.signIn(phone);
+        return store(TestUtils.signIn(phone), "has_trade_password", "true");
     }
 
     @Test
@@ -98,7 +124,7 @@ public class CommonWebViewFragmentTest {
 
         CommonActivity titled = open(PAGE, 2, 0);
         assertEquals(View.GONE, titled.findViewById(R.id.common_webview_fragment_share2).getVisibility());
-        titled.findViewById(R.id.common_webview_fragment_back2).performClick();
+        tap(titled.findViewById(R.id.common_webview_fragment_back2));
         assertTrue(titled.isFinishing());
     }
 

@@ -10,7 +10,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -62,8 +61,9 @@ public class ShareViewTest {
                 R.id.share_view_share_layout_weibo, R.id.share_view_share_layout_qq};
         String[] sentTo = {"WEIXIN_CIRCLE", "WEIXIN", null, null};
         for (int i = 0; i < targets.length; i++) {
-            activity.findViewById(R.id.common_webview_fragment_share2).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            CommonWebViewFragmentTest.tap(activity.findViewById(R.id.common_webview_fragment_share2));
+            String js = shadowOf(CommonWebViewFragmentTest.web(activity)).getLastLoadedUrl();
+            assertTrue(js.startsWith("javascript:") && js.contains("host.getShareInfo(JSON.stringify("));
             CommonWebViewFragment.JsInteration host = CommonWebViewFragmentTest.host(activity);
             host.getShareInfo("{\"title\":\"走路\",\"desc\":\"减碳\",\"url\":\"https://app.example/news/3\",\"image\":\"https://app.example/3.png\"}");
             PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import info.lanreno.stepcounter.R;
+import info.lanreno.stepcounter.business.common.fragment.CommonWebViewFragmentTest;
 import info.lanreno.stepcounter.TestUtils;
 import info.lanreno.stepcounter.business.common.activity.CommonActivity;
 import info.lanreno.stepcounter.model.UserInfoModel;
@@ -48,8 +48,7 @@ public class WelfareInfoWebViewFragmentTest {
         CommonActivity page = Robolectric.buildActivity(CommonActivity.class, article).setup().get();
         assertEquals(View.VISIBLE, page.findViewById(R.id.common_webview_fragment_share2).getVisibility());
 
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.navigation_item_icon).performClick();
+        CommonWebViewFragmentTest.tap(activity.findViewById(R.id.navigation_item_icon));
         Intent favourites = shadowOf(activity).getNextStartedActivity();
         assertEquals(3, favourites.getIntExtra("FlagType", 0));
         assertEquals("我的收藏", favourites.getStringExtra("Title"));
