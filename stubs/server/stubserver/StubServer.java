@@ -133,8 +133,14 @@ public class StubServer {
 
     /** Adds a route; "{name}" in the path matches one segment, read back by req.path(name). */
     public void route(String method, String path, Handler handler) {
-        String regex = path.replaceAll("\\{([a-z_]+)\\}", "(?<$1>[^/]+)");
-        routes.add(new Route(method, Pattern.compile("/" + regex), handler));
+        // Group names can't hold "_": {user_id} becomes the group "userid".
+        Matcher names = Pattern.compile("\\{([a-z_]+)\\}").matcher(path);
+        StringBuffer regex = new StringBuffer("/");
+        while (names.find()) {
+            names.appendReplacement(regex, "(?<" + names.group(1).replace("_", "") + ">[^/]+)");
+        }
+        names.appendTail(regex);
+        routes.add(new Route(method, Pattern.compile(regex.toString()), handler));
     }
 
     synchronized String newId() {
@@ -180,7 +186,7 @@ public class StubServer {
         }
 
         public String path(String name) {
-            return matcher.group(name);
+            return matcher.group(name.replace("_", ""));
         }
 
         public String header(String name) {
