@@ -51,6 +51,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observable;
+import rx.Observer;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -377,9 +378,10 @@ public class LoginFragment extends Fragment {
 
     /**
      * Shared result handler for all third-party logins. That path never shows the progress dialog,
-     * so nothing is hidden here.
+     * so nothing is hidden here. An Observer, so each login subscribes anew (a Subscriber
+     * takes no answer after its first).
      */
-    Subscriber<BaseModel<UserInfoModel>> mSubscriber = new Subscriber<BaseModel<UserInfoModel>>() {
+    Observer<BaseModel<UserInfoModel>> mSubscriber = new Observer<BaseModel<UserInfoModel>>() {
         @Override
         public void onCompleted() {
         }

@@ -302,9 +302,9 @@ public class PerfectUserInfoFragment extends Fragment {
                                 // the avatar view. mAvatar (the result's name) is what save()
                                 // sends as "avatar"; mAvatarName (the result's URL) is only
                                 // displayed.
-                                mHandler.sendEmptyMessage(1);
                                 mAvatar = result.getResult().getName();
                                 mAvatarName = result.getResult().getUrl();
+                                mHandler.sendEmptyMessage(1);
                             } catch (Exception e) {
                                 // Also catches a missing result object.
                                 ToastUtils.showMessage(getActivity(), "服务器数据错误,请重试", false);
