@@ -62,16 +62,16 @@ class AccountRoutes {
             });
         }
 
-        server.route("GET", "v3/user/{uid}", req -> {
+        server.route("GET", "v3/user/{user_id}", req -> {
             JsonObject user = req.user();
             synchronized (server) {
                 return session(server, user, token(server, req));
             }
         });
 
-        server.route("POST", "v3/user/{uid}", req -> {
+        server.route("POST", "v3/user/{user_id}", req -> {
             JsonObject user = req.user();
-            if (!StubServer.str(user, "uid").equals(req.path("uid"))) {
+            if (!StubServer.str(user, "uid").equals(req.path("user_id"))) {
                 throw new StubServer.Fail(403, "不能修改其他用户的信息");
             }
             JsonObject data = req.aes();
