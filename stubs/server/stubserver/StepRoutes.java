@@ -135,6 +135,14 @@ public class StepRoutes {
         }
     }
 
+    /** Records a day's steps (yyyyMMdd) as if the user's app had reported them. */
+    public static void walked(JsonObject user, String day, int steps) {
+        synchronized (server) {
+            days(user).addProperty(day, steps);
+            totals(user);
+        }
+    }
+
     /** The steps the user reported for a day (yyyyMMdd), or null. */
     public static Integer steps(JsonObject user, String day) {
         synchronized (server) {

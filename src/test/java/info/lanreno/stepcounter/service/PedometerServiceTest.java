@@ -9,6 +9,11 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
+import info.lanreno.stepcounter.config.Constant;
+import info.lanreno.stepcounter.model.StepMilestoneModel;
+
+import java.util.Date;
+
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +43,14 @@ public class PedometerServiceTest {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, PedometerService.class), service.onBind(new Intent()));
         return service;
+    }
+
+    /** A milestone of the step counter saved earlier today (by the alarm, the job or the service). */
+    public static void milestone(String step) {
+        StepMilestoneModel milestone = new StepMilestoneModel();
+        milestone.setDate(Constant.DateformatDate.format(new Date()));
+        milestone.setStep(step);
+        milestone.save();
     }
 
     private static SensorManager sensorManager() {

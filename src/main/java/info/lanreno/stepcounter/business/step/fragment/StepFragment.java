@@ -500,8 +500,8 @@ public class StepFragment extends Fragment implements Handler.Callback {
         materialCalendarView.setTopbarVisible(false);
         materialCalendarView.state().edit()
                 .setFirstDayOfWeek(Calendar.MONDAY)
-                .setMinimumDate(CalendarDay.from(mStartDate.getYear(), mStartDate.getMonthOfYear(), mStartDate.getDayOfMonth()))
-                .setMaximumDate(CalendarDay.from(mEndDate.getYear(), mEndDate.getMonthOfYear(), mEndDate.getDayOfMonth()))
+                .setMinimumDate(CalendarDay.from(mStartDate.getYear(), mStartDate.getMonthOfYear() - 1, mStartDate.getDayOfMonth()))
+                .setMaximumDate(CalendarDay.from(mEndDate.getYear(), mEndDate.getMonthOfYear() - 1, mEndDate.getDayOfMonth()))
                 .setCalendarDisplayMode(CalendarMode.MONTHS)
                 .commit();
         materialCalendarView.setCurrentDate(new Date());
