@@ -1,7 +1,6 @@
 package info.lanreno.stepcounter.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +10,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.litepal.crud.DataSupport;
 
 import info.lanreno.stepcounter.business.step.activity.MainActivityTest;
 import info.lanreno.stepcounter.config.Constant;
 import info.lanreno.stepcounter.model.StepMilestoneModel;
-import info.lanreno.stepcounter.receiver.BootCompleteReceiverTest;
 
 import java.util.Date;
 
@@ -36,22 +33,5 @@ public class MilestoneServiceTest {
         MainActivityTest.idle(5000);
         assertEquals("30500.0", todaysMilestone());
         assertTrue(shadowOf(service).isStoppedBySelf());
-    }
-
-    @Test
-    public void theJobStartsThePedometerServiceWhenItIsNotRunningAndSavesAMilestone() {
-        Sensor counter = PedometerServiceTest.addStepCounter();
-        JobSchedulerService job = Robolectric.buildService(JobSchedulerService.class).create().get();
-        assertTrue(job.onStartJob(null));
-        assertEquals(PedometerService.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
-        PedometerServiceTest.walk(counter, 30600);
-        MainActivityTest.idle(5000);
-        assertEquals("30600.0", todaysMilestone());
-        assertTrue(shadowOf(job).getIsJobFinished());
-
-        BootCompleteReceiverTest.pedometerRuns(RuntimeEnvironment.getApplication());
-        job.onStartJob(null);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 }

@@ -9,19 +9,20 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import info.lanreno.common.utils.SharedPrefsUtils;
 import info.lanreno.stepcounter.R;
 import info.lanreno.stepcounter.TestUtils;
-import info.lanreno.stepcounter.business.common.view.ShareViewTest;
 import info.lanreno.stepcounter.service.PedometerServiceTest;
 
 import java.time.Duration;
@@ -53,6 +54,15 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    public static boolean toasted(String text) {
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (((TextView) toast.getView()).getText().toString().equals(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     static int colour(MainActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getCurrentTextColor();
     }
@@ -68,7 +78,7 @@ public class MainActivityTest {
         TestUtils.signIn("13904000001");
         StepRoutes.marketPrice = 0.32f;
         MainActivity activity = start();
-        assertEquals("该手机不支持记步功能", ShareViewTest.toastText());
+        assertTrue(toasted("该手机不支持记步功能"));
         ViewPager pager = (ViewPager) activity.findViewById(R.id.activity_main_viewpager);
         int selected = activity.getResources().getColor(R.color.colorPrimary);
         activity.findViewById(R.id.activity_main_bottom_transactions).performClick();
@@ -89,7 +99,6 @@ public class MainActivityTest {
         TestUtils.signIn("13904000002");
         MainActivity activity = start();
         idle(2800);
-        TestUtils.waitFor(() -> true);
         assertFalse(activity.isFinishing());
         idle(300);
         TestUtils.waitFor(activity::isFinishing);
