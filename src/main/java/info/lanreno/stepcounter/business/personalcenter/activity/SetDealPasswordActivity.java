@@ -69,7 +69,7 @@ public class SetDealPasswordActivity extends BaseActivity {
         // Prefills the phone from the stored user info. A getcode tap then works without typing,
         // as long as the stored number has 11 characters.
         mEt_Phone.setText(UserComponents.getUserInfo().getPhone());
-        mEt_Phone.addTextChangedListener(new TextWatcher() {
+        mEt_Pwd.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }

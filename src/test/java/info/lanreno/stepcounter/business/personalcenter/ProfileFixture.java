@@ -1,0 +1,73 @@
+package info.lanreno.stepcounter.business.personalcenter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import info.lanreno.stepcounter.TestUtils;
+
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** The account screens' test set-up: a signed-in account in a known state, SMS codes, toasts. */
+public class ProfileFixture {
+
+    public static final StubServer SERVER = StubServer.start();
+
+    /** Signs in the user of this phone, with no money, card, trade password or logs, then the given name/value pairs. */
+    public static JsonObject account(String phone, Object... fields) {
+        TestUtils.signIn(phone);
+        JsonObject user = SERVER.findUser("phone", phone);
+        synchronized (SERVER) {
+            for (String field : new String[]{"_trade_password", "_verified_phone", "_money_log", "_carbon_log",
+                    "bankname", "bankcard_name", "bankcard_number"}) {
+                user.remove(field);
+            }
+            user.addProperty("money", "0");
+            user.addProperty("has_trade_password", "false");
+            for (int i = 0; i < fields.length; i += 2) {
+                Object value = fields[i + 1];
+                if (value instanceof JsonElement) {
+                    user.add((String) fields[i], (JsonElement) value);
+                } else if (value instanceof Number) {
+                    user.addProperty((String) fields[i], (Number) value);
+                } else {
+                    user.addProperty((String) fields[i], (String) value);
+                }
+            }
+        }
+        TestUtils.signIn(phone);
+        return user;
+    }
+
+    /** Taps the screen's "get code" button and returns the code the server sent to the phone. */
+    public static String sms(View button, String phone) {
+        SERVER.outbox.remove(phone);
+        click(button);
+        TestUtils.waitFor(() -> SERVER.outbox.containsKey(phone));
+        return SERVER.outbox.get(phone);
+    }
+
+    /** A tap, then the main looper idles (ButterKnife ignores a second tap until it does). */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the latest toast (the app's toasts carry their own view). */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
+    }
+
+    public static void waitForToast(String text) {
+        TestUtils.waitFor(() -> text.equals(toast()));
+    }
+}
