@@ -25,7 +25,7 @@ import java.util.Map;
 
 class ProfileRoutes {
 
-    static final int WRONG_CODE = 101002;
+    static final int WRONG_CODE = 100002;
     static final int WRONG_TRADE_PASSWORD = 101006;
     static final int NOT_ENOUGH_MONEY = 101007;
     static final int PHONE_NOT_VERIFIED = 101008;

@@ -5,7 +5,7 @@ import static info.lanreno.stepcounter.business.personalcenter.ProfileFixture.cl
 import static info.lanreno.stepcounter.business.personalcenter.ProfileFixture.sms;
 import static info.lanreno.stepcounter.business.personalcenter.ProfileFixture.toast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -89,6 +89,6 @@ public class CertificationActivityTest {
             click(activity.findViewById(R.id.activity_certification_btn));
             assertEquals(c[4], toast());
         }
-        assertTrue(!activity.isFinishing());
+        assertFalse(activity.isFinishing());
     }
 }

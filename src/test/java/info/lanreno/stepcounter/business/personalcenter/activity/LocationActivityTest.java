@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import info.lanreno.stepcounter.R;
 import info.lanreno.stepcounter.TestUtils;
+import info.lanreno.stepcounter.model.LocationJsonModel;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationActivityTest {
@@ -38,7 +39,7 @@ public class LocationActivityTest {
         ListView list = (ListView) activity.findViewById(R.id.left_drawer);
         TestUtils.waitFor(() -> list.getAdapter().getCount() > 0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            assertEquals(2, ((info.lanreno.stepcounter.model.LocationJsonModel.AreaModel) list.getAdapter().getItem(i)).getLEVEL());
+            assertEquals(2, ((LocationJsonModel.AreaModel) list.getAdapter().getItem(i)).getLEVEL());
         }
 
         tap(list, "上海市");

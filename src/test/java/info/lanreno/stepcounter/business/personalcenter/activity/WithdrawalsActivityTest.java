@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import info.lanreno.stepcounter.R;
 import info.lanreno.stepcounter.TestUtils;
@@ -59,13 +60,13 @@ public class WithdrawalsActivityTest {
         fill("100", "123456", code);
         click(activity.findViewById(R.id.activity_withdrawals_btn));
 
-        TestUtils.waitFor(() -> AlertDialog.class.isInstance(org.robolectric.shadows.ShadowDialog.getLatestDialog()));
+        TestUtils.waitFor(() -> AlertDialog.class.isInstance(ShadowDialog.getLatestDialog()));
         assertEquals("400.00", UserComponents.getUserInfo().getMoney());
         assertEquals("400.00", user.get("money").getAsString());
         JsonObject logged = user.getAsJsonArray("_money_log").get(0).getAsJsonObject();
         assertEquals(4, logged.get("type").getAsInt());
         assertEquals(100, logged.get("change_money").getAsInt());
-        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok_dialog_ok));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ok_dialog_ok));
         assertTrue(activity.isFinishing());
     }
 

@@ -104,7 +104,7 @@ public class SettingFragmentTest {
         click(activity.findViewById(R.id.setting_fragment_btn));
 
         TestUtils.waitFor(activity::isFinishing);
-        assertEquals(fragment.mAvatar, UserComponents.getUserInfo().getAvatar());
+        assertEquals(fragment.mAvatarName, UserComponents.getUserInfo().getAvatar());
     }
 
     @Test
