@@ -4,8 +4,8 @@
  * Steps are kept per user as "_days" (yyyyMMdd -> the day's steps, as the app last reported them);
  * the user's walking totals are computed from them: half a metre a step and 0.1416 kg of carbon a
  * kilometre, as the app itself counts. "walk_carbon_assets" is the walked carbon already exchanged
- * into carbon assets ("total_asset"); each exchange is logged in "_asset_log" in the shape of
- * CarbonAssetLogModel (type "0": an increase).
+ * into carbon assets ("total_asset", and "ccers_traffic", the sellable figure, with it); each exchange
+ * is logged in "_carbon_log" in the shape of CarbonAssetLogModel (type "0": an increase).
  */
 package stubserver;
 
@@ -85,14 +85,15 @@ public class StepRoutes {
                 }
                 user.addProperty("walk_carbon_assets", StubServer.str(user, "walk_ccers"));
                 user.addProperty("total_asset", fmt(StubServer.num(user, "total_asset") + available));
-                if (!user.has("_asset_log")) {
-                    user.add("_asset_log", new JsonArray());
+                user.addProperty("ccers_traffic", Float.parseFloat(fmt(StubServer.num(user, "ccers_traffic") + available)));
+                if (!user.has("_carbon_log")) {
+                    user.add("_carbon_log", new JsonArray());
                 }
                 JsonObject log = new JsonObject();
                 log.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
                 log.addProperty("asset", fmt(available));
                 log.addProperty("type", "0");
-                user.getAsJsonArray("_asset_log").add(log);
+                user.getAsJsonArray("_carbon_log").add(log);
                 JsonObject answer = new JsonObject();
                 answer.add("user", server.view(user));
                 answer.addProperty("ccers", Double.parseDouble(fmt(available)));

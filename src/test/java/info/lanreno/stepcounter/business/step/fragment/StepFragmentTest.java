@@ -149,6 +149,7 @@ public class StepFragmentTest {
         TestUtils.waitFor(() -> text(activity, R.id.main_step_fragment_main_all_data_cumulative_asset_num).equals("0.71kg"));
         assertEquals("兑换成功,获得碳资产0.708kg", ShareViewTest.toastText());
         assertEquals("0.708", StubServer.str(serverUser("13904000013"), "total_asset"));
+        assertEquals(0.708f, UserComponents.getUserInfo().getCcers_traffic(), 0f);
 
         tap(exchange);
         TestUtils.waitFor(() -> ShareViewTest.toastText().equals("可兑换的碳减排量不足0.1kg"));
