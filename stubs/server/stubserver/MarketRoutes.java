@@ -5,10 +5,11 @@
  * from the balance (paydeal, trade password checked) or through the billing SDK (pay hands out the
  * charge; the stand-in SDK never pays). A paid order that has time and kg left is open: it is listed
  * (getdeal) and other users sell their carbon assets into it (selldeal): the kg move from the seller
- * to the buyer, and the order's price for them from the order's paid amount to the seller.
+ * to the buyer, and the order's price for them from the order's paid amount to the seller. An
+ * order's price (a seller's takings per kg) is its buyer's unit price: no platform subsidy is added.
  * Money and assets are the users' "money" and "total_asset" fields ("ccers_traffic", the figure the
- * app shows as sellable, moves with "total_asset"); the trade password is the server-only
- * "_trade_password" field.
+ * app shows as sellable, moves with "total_asset"), logged in "_money_log" and "_carbon_log"; the
+ * trade password (101006 when wrong) and the SMS code are checked as ProfileRoutes checks them.
  */
 package stubserver;
 
@@ -30,9 +31,10 @@ import static stubserver.StubServer.str;
 
 class MarketRoutes {
 
-    /** The app's code for a wrong trade password. */
-    static final int WRONG_TRADE_PASSWORD = 101006;
     static final int PAGE_SIZE = 10;
+    /** Money log types (see ProfileRoutes): a buy order paid, a sale's takings. */
+    static final int MONEY_BUY = 1;
+    static final int MONEY_SALE = 2;
 
     /** Orders by order number: the TransactionsBaseModel fields, plus "_uid" (buyer), "_paid" and "_seq". */
     static final Map<String, JsonObject> orders = new LinkedHashMap<>();
@@ -97,7 +99,8 @@ class MarketRoutes {
         int days = positiveWhole(data, "day", "期限必须为正整数天");
         BigDecimal price = positive(data, "user_price", "收购单价必须大于0").setScale(2, RoundingMode.HALF_UP);
         synchronized (server) {
-            useCode(server, user, str(data, "code"));
+            ProfileRoutes.checkCode(server, str(user, "phone"), str(data, "code"));
+            server.outbox.remove(str(user, "phone"));
             long now = System.currentTimeMillis();
             int seq = nextOrder++;
             String orderno = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(now)) + String.format("%04d", seq);
@@ -154,13 +157,12 @@ class MarketRoutes {
         JsonObject user = req.user();
         JsonObject data = req.aes();
         synchronized (server) {
-            checkTradePassword(user, str(data, "pay_password"));
+            ProfileRoutes.checkTradePassword(user, str(data, "pay_password"));
             JsonObject order = unpaidOrderOf(user, data);
-            BigDecimal money = BigDecimal.valueOf(num(user, "money"));
-            if (money.compareTo(amount(order)) < 0) {
-                throw new StubServer.Fail(400, "余额不足");
+            if (ProfileRoutes.money(user).compareTo(amount(order)) < 0) {
+                throw new StubServer.Fail(ProfileRoutes.NOT_ENOUGH_MONEY, "余额不足");
             }
-            user.addProperty("money", money.subtract(amount(order)).setScale(2, RoundingMode.HALF_UP).toPlainString());
+            ProfileRoutes.logMoney(server, user, MONEY_BUY, amount(order).negate(), str(order, "orderno"));
             order.addProperty("_paid", true);
             return str(order, "orderno");
         }
@@ -196,8 +198,8 @@ class MarketRoutes {
         JsonObject data = req.aes();
         BigDecimal count = positive(data, "cnum", "碳资产必须大于0");
         synchronized (server) {
-            checkTradePassword(seller, str(data, "pay_password"));
-            useCode(server, seller, str(data, "code"));
+            ProfileRoutes.checkTradePassword(seller, str(data, "pay_password"));
+            ProfileRoutes.checkCode(server, str(seller, "phone"), str(data, "code"));
             JsonObject order = orders.get(str(data, "orderno"));
             if (order == null || !order.get("_paid").getAsBoolean()
                     || order.get("exp_time").getAsLong() <= System.currentTimeMillis() / 1000) {
@@ -210,12 +212,12 @@ class MarketRoutes {
             if (count.compareTo(BigDecimal.valueOf(num(seller, "total_asset"))) > 0) {
                 throw new StubServer.Fail(400, "可出售碳资产不足");
             }
+            server.outbox.remove(str(seller, "phone"));
             JsonObject buyer = server.users.get(str(order, "_uid"));
             BigDecimal price = new BigDecimal(str(order, "price"));
             moveAssets(seller, count.negate());
             moveAssets(buyer, count);
-            seller.addProperty("money", BigDecimal.valueOf(num(seller, "money")).add(price.multiply(count))
-                    .setScale(2, RoundingMode.HALF_UP).toPlainString());
+            ProfileRoutes.logMoney(server, seller, MONEY_SALE, price.multiply(count), str(order, "orderno"));
             rest = rest.subtract(count);
             order.addProperty("rest", rest);
             order.addProperty("residual_c", rest.intValue());
@@ -235,8 +237,7 @@ class MarketRoutes {
 
     private static JsonObject withUserPay(StubServer server, JsonObject order, JsonObject user) {
         JsonObject answer = new JsonObject();
-        BigDecimal money = BigDecimal.valueOf(num(user, "money"));
-        answer.addProperty("user_pay", money.compareTo(amount(order)) >= 0 ? 1 : 0);
+        answer.addProperty("user_pay", ProfileRoutes.money(user).compareTo(amount(order)) >= 0 ? 1 : 0);
         answer.add("order", server.view(order));
         return answer;
     }
@@ -258,26 +259,18 @@ class MarketRoutes {
                 .setScale(2, RoundingMode.HALF_UP);
     }
 
-    private static void checkTradePassword(JsonObject user, String password) {
-        if (str(user, "_trade_password").isEmpty()) {
-            throw new StubServer.Fail(400, "请先设置交易密码");
-        }
-        if (!str(user, "_trade_password").equals(password)) {
-            throw new StubServer.Fail(WRONG_TRADE_PASSWORD, "交易密码错误");
-        }
-    }
-
-    /** The SMS code last sent to the user's phone; used up when it matches. */
-    private static void useCode(StubServer server, JsonObject user, String code) {
-        if (code.isEmpty() || !code.equals(server.outbox.get(str(user, "phone")))) {
-            throw new StubServer.Fail(400, "验证码错误");
-        }
-        server.outbox.remove(str(user, "phone"));
-    }
-
+    /** Moves kg into (or, negative, out of) the user's assets, and logs it in "_carbon_log" (see ProfileRoutes). */
     private static void moveAssets(JsonObject user, BigDecimal kg) {
         user.addProperty("total_asset", BigDecimal.valueOf(num(user, "total_asset")).add(kg).stripTrailingZeros().toPlainString());
         user.addProperty("ccers_traffic", BigDecimal.valueOf(num(user, "ccers_traffic")).add(kg).floatValue());
+        JsonObject entry = new JsonObject();
+        entry.addProperty("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        entry.addProperty("asset", kg.abs().stripTrailingZeros().toPlainString());
+        entry.addProperty("type", kg.signum() > 0 ? "0" : "1");
+        if (!user.has("_carbon_log")) {
+            user.add("_carbon_log", new JsonArray());
+        }
+        user.getAsJsonArray("_carbon_log").add(entry);
     }
 
     private static int positiveWhole(JsonObject data, String field, String message) {

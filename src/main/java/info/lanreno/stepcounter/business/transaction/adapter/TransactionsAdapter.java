@@ -98,13 +98,13 @@ public class TransactionsAdapter extends BaseAdapter {
                     String.format("(¥%skg + ¥%s/kg平台补助)",
                             mData.get(position).getPrice() + "",
                             (mData.get(position).getPrice() - mData.get(position).getUser_price()) + ""));
-            viewHolder.progress.setProgress(mData.get(position).getResidual_c() / mData.get(position).getCnum());
-            viewHolder.percent.setText(mData.get(position).getResidual_c() / mData.get(position).getCnum() + "%");
-            if(end.isBeforeNow()){
+            viewHolder.progress.setProgress(mData.get(position).getResidual_c() * 100 / mData.get(position).getCnum());
+            viewHolder.percent.setText(mData.get(position).getResidual_c() * 100 / mData.get(position).getCnum() + "%");
+            if(end.isAfterNow()){
                 viewHolder.surplus.setText(String.format("%s天%s小时%s分",
-                    Days.daysBetween(end, now).getDays() + "",
-                    Hours.hoursBetween(end, now).getHours() % 24 + "",
-                    Minutes.minutesBetween(end, now).getMinutes() % 60 + ""));
+                    Days.daysBetween(now, end).getDays() + "",
+                    Hours.hoursBetween(now, end).getHours() % 24 + "",
+                    Minutes.minutesBetween(now, end).getMinutes() % 60 + ""));
             }else{
                 viewHolder.surplus.setText("0天0小时0分");
             }
