@@ -11,8 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
@@ -29,8 +27,6 @@ import info.lanreno.stepcounter.model.TransactionsBaseModel;
 import info.lanreno.stepcounter.model.UserInfoModel;
 import info.lanreno.stepcounter.requests.RetrofitTUtils;
 import info.lanreno.stepcounter.requests.interfaces.ITransactionsService;
-
-import java.lang.reflect.Field;
 
 import stubserver.StubServer;
 
@@ -95,19 +91,9 @@ public class Market {
         return activity;
     }
 
-    /**
-     * Taps a view as a user does, a moment after any earlier tap: ButterKnife ignores taps until its
-     * re-enabling post runs, and a post left when an earlier test ended never runs.
-     */
+    /** Taps a view as a user does, a moment after any earlier tap (ButterKnife ignores taps within one frame). */
     public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         view.performClick();
     }
 
