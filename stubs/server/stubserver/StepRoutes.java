@@ -29,7 +29,7 @@ public class StepRoutes {
     /** The least walked carbon (kg) that can be exchanged. */
     static final double MIN_EXCHANGE = 0.1;
 
-    /** Market price and subsidy of carbon assets (yuan per kg), as the market currently holds them. */
+    /** Price of carbon assets (yuan per kg) while no open buy order sets one, and the subsidy. */
     public static volatile float marketPrice = 0.25f;
     public static volatile float subsidy = 0.05f;
 
@@ -103,7 +103,7 @@ public class StepRoutes {
 
         server.route("POST", "v3/appdeal/getparam", req -> {
             JsonObject answer = new JsonObject();
-            answer.addProperty("market_price", marketPrice);
+            answer.addProperty("market_price", marketPrice());
             answer.addProperty("subsidy", subsidy);
             return answer;
         });
@@ -134,6 +134,23 @@ public class StepRoutes {
             version.addProperty("url", server.url() + "app/stepcounter-" + versionName + ".apk");
             version.addProperty("description", description);
         }
+    }
+
+    /**
+     * The market price: the best unit price an open buy order (paid, with kg and time left; see
+     * MarketRoutes) offers, which is what selling fetches now; the held price while none is open.
+     */
+    public static float marketPrice() {
+        double best = 0;
+        long now = System.currentTimeMillis() / 1000;
+        synchronized (server) {
+            for (JsonObject order : MarketRoutes.orders.values()) {
+                if (order.get("_paid").getAsBoolean() && StubServer.num(order, "rest") > 0 && order.get("exp_time").getAsLong() > now) {
+                    best = Math.max(best, StubServer.num(order, "price"));
+                }
+            }
+        }
+        return best > 0 ? (float) best : marketPrice;
     }
 
     /** Records a day's steps (yyyyMMdd) as if the user's app had reported them. */

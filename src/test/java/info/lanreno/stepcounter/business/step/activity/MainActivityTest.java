@@ -77,6 +77,7 @@ public class MainActivityTest {
     public void tabsAndPagerMoveTogetherMarketParamsAreStoredAndNoStepCounterIsToasted() {
         TestUtils.signIn("13904000001");
         StepRoutes.marketPrice = 0.32f;
+        float price = StepRoutes.marketPrice();
         MainActivity activity = start();
         assertTrue(toasted("该手机不支持记步功能"));
         ViewPager pager = (ViewPager) activity.findViewById(R.id.activity_main_viewpager);
@@ -90,7 +91,7 @@ public class MainActivityTest {
         assertEquals(selected, colour(activity, R.id.activity_main_bottom_personal_center));
         assertFalse(selected == colour(activity, R.id.activity_main_bottom_transactions));
 
-        TestUtils.waitFor(() -> SharedPrefsUtils.getFloatPreference(activity, "MarketPrice", 0f) == 0.32f);
+        TestUtils.waitFor(() -> SharedPrefsUtils.getFloatPreference(activity, "MarketPrice", 0f) == price);
         assertEquals(0.05f, SharedPrefsUtils.getFloatPreference(activity, "Subsidy", 0f), 0f);
     }
 
