@@ -3,6 +3,9 @@ package info.lanreno.stepcounter;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -12,6 +15,8 @@ import info.lanreno.stepcounter.model.UserInfoModel;
 import info.lanreno.stepcounter.utils.SharedPreUtil;
 
 import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -53,5 +58,18 @@ public class TestUtils {
         model.setToken(token);
         model.setLogin_token(token);
         return UserComponents.saveUser(model);
+    }
+
+    /** The text of the latest toast (the app's toasts carry their own text view). */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
+    }
+
+    /** Taps a view as a user does, and runs what the tap posts to the main looper. */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -6,6 +6,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.Build;
 
 import info.lanreno.stepcounter.components.SubscriptionComponents;
 import info.lanreno.stepcounter.service.JobSchedulerService;
@@ -26,8 +27,11 @@ public class CustomAppliction extends Application {
         mInstance = this;
         mContext = getApplicationContext();
         SubscriptionComponents.setMilestoneAlerm(this);
-        ((JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE)).schedule(new JobInfo.Builder(1, new ComponentName(this, JobSchedulerService.class))
-                .setPeriodic(AlarmManager.INTERVAL_FIFTEEN_MINUTES).build());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            ((JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE)).schedule(new JobInfo.Builder(1,
+                    new ComponentName(this, JobSchedulerService.class))
+                    .setPeriodic(AlarmManager.INTERVAL_FIFTEEN_MINUTES).build());
+        }
     }
 
     /**

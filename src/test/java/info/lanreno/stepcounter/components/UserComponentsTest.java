@@ -1,7 +1,7 @@
 package info.lanreno.stepcounter.components;
 
 import static info.lanreno.stepcounter.business.transaction.Market.server;
-import static info.lanreno.stepcounter.business.transaction.Market.toast;
+import static info.lanreno.stepcounter.TestUtils.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

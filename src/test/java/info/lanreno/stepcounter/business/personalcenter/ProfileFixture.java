@@ -4,15 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import info.lanreno.stepcounter.TestUtils;
-
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -61,13 +57,7 @@ public class ProfileFixture {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The text of the latest toast (the app's toasts carry their own view). */
-    public static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
-    }
-
     public static void waitForToast(String text) {
-        TestUtils.waitFor(() -> text.equals(toast()));
+        TestUtils.waitFor(() -> text.equals(TestUtils.toast()));
     }
 }

@@ -1,20 +1,14 @@
 package info.lanreno.stepcounter.business.transaction;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
-import android.view.View;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import info.lanreno.stepcounter.R;
 import info.lanreno.stepcounter.TestUtils;
@@ -91,15 +85,4 @@ public class Market {
         return activity;
     }
 
-    /** Taps a view as a user does, a moment after any earlier tap (ButterKnife ignores taps within one frame). */
-    public static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        view.performClick();
-    }
-
-    /** The text of the latest toast (the app's toasts are text views). */
-    public static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
-    }
 }

@@ -14,12 +14,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,19 +53,6 @@ public class CommonWebViewFragmentTest {
 
     public static WebView web(Activity activity) {
         return (WebView) activity.findViewById(R.id.common_webview_fragment_webview);
-    }
-
-    /** Clicks as a user taps: ButterKnife's debounce re-enables by a post that an earlier test's looper reset may have dropped. */
-    public static void tap(View view) {
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Stores the user again with some fields changed, as a refreshed profile does. */
@@ -124,7 +107,7 @@ public class CommonWebViewFragmentTest {
 
         CommonActivity titled = open(PAGE, 2, 0);
         assertEquals(View.GONE, titled.findViewById(R.id.common_webview_fragment_share2).getVisibility());
-        tap(titled.findViewById(R.id.common_webview_fragment_back2));
+        TestUtils.tap(titled.findViewById(R.id.common_webview_fragment_back2));
         assertTrue(titled.isFinishing());
     }
 
@@ -140,7 +123,7 @@ public class CommonWebViewFragmentTest {
         assertEquals(4, board.getListView().getAdapter().getCount());
         shadowOf(board).clickOnItem(1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("分享失败", ShareViewTest.toastText());
+        assertEquals("分享失败", TestUtils.toast());
 
         host.share("https://app.example/1.png", "走路", "减碳", "https://app.example/news/1");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
@@ -149,13 +132,13 @@ public class CommonWebViewFragmentTest {
         assertEquals("减碳\nhttps://app.example/news/1", sent.getStringExtra(Intent.EXTRA_TEXT));
         shadowOf(activity).receiveResult(sent, Activity.RESULT_OK, new Intent());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("分享成功", ShareViewTest.toastText());
+        assertEquals("分享成功", TestUtils.toast());
 
         host.toastMessage("已提交");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("已提交", ShareViewTest.toastText());
+        assertEquals("已提交", TestUtils.toast());
         shadowOf(web(activity)).getWebChromeClient().onJsAlert(web(activity), PAGE, "出错了", null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("出错了", ShareViewTest.toastText());
+        assertEquals("出错了", TestUtils.toast());
     }
 }

@@ -1,6 +1,6 @@
 package info.lanreno.stepcounter.business.common.fragment;
 
-import static info.lanreno.stepcounter.business.transaction.Market.tap;
+import static info.lanreno.stepcounter.TestUtils.tap;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import info.lanreno.stepcounter.TestUtils;
 import info.lanreno.stepcounter.R;
 import info.lanreno.stepcounter.business.common.activity.CommonActivity;
 

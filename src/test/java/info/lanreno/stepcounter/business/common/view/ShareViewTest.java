@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowToast;
 
 import info.lanreno.stepcounter.R;
 import info.lanreno.stepcounter.TestUtils;
@@ -47,10 +45,6 @@ public class ShareViewTest {
         }
     }
 
-    public static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
-
     @Test
     public void theFourTargetsShareThePageThroughThePlatformsApp() {
         TestUtils.signIn("13800000002");
@@ -61,7 +55,7 @@ public class ShareViewTest {
                 R.id.share_view_share_layout_weibo, R.id.share_view_share_layout_qq};
         String[] sentTo = {"WEIXIN_CIRCLE", "WEIXIN", null, null};
         for (int i = 0; i < targets.length; i++) {
-            CommonWebViewFragmentTest.tap(activity.findViewById(R.id.common_webview_fragment_share2));
+            TestUtils.tap(activity.findViewById(R.id.common_webview_fragment_share2));
             String js = shadowOf(CommonWebViewFragmentTest.web(activity)).getLastLoadedUrl();
             assertTrue(js.startsWith("javascript:") && js.contains("host.getShareInfo(JSON.stringify("));
             CommonWebViewFragment.JsInteration host = CommonWebViewFragmentTest.host(activity);

@@ -3,7 +3,7 @@ package info.lanreno.stepcounter.business.personalcenter.activity;
 import static info.lanreno.stepcounter.business.personalcenter.ProfileFixture.account;
 import static info.lanreno.stepcounter.business.personalcenter.ProfileFixture.click;
 import static info.lanreno.stepcounter.business.personalcenter.ProfileFixture.sms;
-import static info.lanreno.stepcounter.business.personalcenter.ProfileFixture.toast;
+import static info.lanreno.stepcounter.TestUtils.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

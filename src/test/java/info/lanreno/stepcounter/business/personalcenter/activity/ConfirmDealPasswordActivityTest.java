@@ -2,8 +2,8 @@ package info.lanreno.stepcounter.business.personalcenter.activity;
 
 import static info.lanreno.stepcounter.business.transaction.Market.PASSWORD;
 import static info.lanreno.stepcounter.business.transaction.Market.order;
-import static info.lanreno.stepcounter.business.transaction.Market.tap;
-import static info.lanreno.stepcounter.business.transaction.Market.toast;
+import static info.lanreno.stepcounter.TestUtils.tap;
+import static info.lanreno.stepcounter.TestUtils.toast;
 import static info.lanreno.stepcounter.business.transaction.Market.trader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

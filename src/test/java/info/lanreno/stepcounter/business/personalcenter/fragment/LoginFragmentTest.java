@@ -12,8 +12,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 
@@ -22,8 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowToast;
 
+import info.lanreno.stepcounter.TestUtils;
 import info.lanreno.stepcounter.R;
 import info.lanreno.stepcounter.business.common.activity.CommonActivity;
 import info.lanreno.stepcounter.business.personalcenter.activity.BindPhoneActivity;
@@ -44,10 +42,10 @@ public class LoginFragmentTest {
     public void phoneLoginSendsTheCodeSignsInAndRoutesNewUsersToTheProfile() {
         String phone = "13900000401";
         click(R.id.login_fragment_phone_code_btn);
-        assertEquals("手机号不能为空", toast());
+        assertEquals("手机号不能为空", TestUtils.toast());
         type(R.id.login_fragment_phone, "1390000");
         click(R.id.login_fragment_phone_code_btn);
-        assertEquals("手机号格式不正确", toast());
+        assertEquals("手机号格式不正确", TestUtils.toast());
 
         type(R.id.login_fragment_phone, phone);
         click(R.id.login_fragment_phone_code_btn);
@@ -55,7 +53,7 @@ public class LoginFragmentTest {
         String code = server.outbox.get(phone);
         type(R.id.login_fragment_code, code.equals("000000") ? "000001" : "000000");
         click(R.id.login_fragment_btn);
-        waitFor(() -> "验证码错误".equals(toast()));
+        waitFor(() -> "验证码错误".equals(TestUtils.toast()));
 
         type(R.id.login_fragment_code, code);
         click(R.id.login_fragment_btn);
@@ -75,9 +73,9 @@ public class LoginFragmentTest {
     @Test
     public void thirdPartyLoginGoesThroughThePlatformAppAndTheServer() {
         click(R.id.login_fragment_third_login_qq);
-        assertEquals("QQ未安装", toast());
+        assertEquals("QQ未安装", TestUtils.toast());
         click(R.id.login_fragment_third_login_weixin);
-        assertEquals("微信未安装", toast());
+        assertEquals("微信未安装", TestUtils.toast());
         for (String app : new String[]{"com.tencent.mobileqq", "com.tencent.mm", "com.sina.weibo"}) {
             install(app);
         }
@@ -146,8 +144,4 @@ public class LoginFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
-    }
 }

@@ -1,7 +1,7 @@
 package info.lanreno.stepcounter.business.personalcenter.fragment;
 
 import static info.lanreno.stepcounter.TestUtils.waitFor;
-import static info.lanreno.stepcounter.business.personalcenter.fragment.LoginFragmentTest.toast;
+import static info.lanreno.stepcounter.TestUtils.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

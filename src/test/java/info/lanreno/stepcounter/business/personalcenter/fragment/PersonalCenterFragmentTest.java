@@ -67,7 +67,7 @@ public class PersonalCenterFragmentTest {
     }
 
     static Intent next(FragmentActivity activity, int id) {
-        CommonWebViewFragmentTest.tap(activity.findViewById(id));
+        TestUtils.tap(activity.findViewById(id));
         return shadowOf(activity).getNextStartedActivity();
     }
 

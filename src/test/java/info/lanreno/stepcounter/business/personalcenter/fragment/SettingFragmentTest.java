@@ -2,7 +2,7 @@ package info.lanreno.stepcounter.business.personalcenter.fragment;
 
 import static info.lanreno.stepcounter.business.personalcenter.ProfileFixture.account;
 import static info.lanreno.stepcounter.business.personalcenter.ProfileFixture.click;
-import static info.lanreno.stepcounter.business.personalcenter.ProfileFixture.toast;
+import static info.lanreno.stepcounter.TestUtils.toast;
 import static info.lanreno.stepcounter.business.personalcenter.ProfileFixture.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

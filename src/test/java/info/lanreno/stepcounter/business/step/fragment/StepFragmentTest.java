@@ -27,7 +27,6 @@ import info.lanreno.common.utils.SharedPrefsUtils;
 import info.lanreno.stepcounter.R;
 import info.lanreno.stepcounter.TestUtils;
 import info.lanreno.stepcounter.business.common.activity.CommonActivity;
-import info.lanreno.stepcounter.business.common.view.ShareViewTest;
 import info.lanreno.stepcounter.business.step.activity.MainActivity;
 import info.lanreno.stepcounter.business.step.activity.MainActivityTest;
 import info.lanreno.stepcounter.components.UserComponents;
@@ -97,7 +96,7 @@ public class StepFragmentTest {
         RxJavaHooks.setOnIOScheduler(scheduler -> io);
         MainActivity activity = MainActivityTest.start();
         tap(activity.findViewById(R.id.main_step_fragment_month));
-        assertEquals("请等待数据初始化完成", ShareViewTest.toastText());
+        assertEquals("请等待数据初始化完成", TestUtils.toast());
 
         io.triggerActions();
         TestUtils.waitFor(() -> text(activity, R.id.main_step_fragment_main_all_data_cumulative_mileage_num).equals("5.00km"));
@@ -147,15 +146,15 @@ public class StepFragmentTest {
         SharedPrefsUtils.setBooleanPreference(activity, "IsReport", true);
         tap(exchange);
         TestUtils.waitFor(() -> text(activity, R.id.main_step_fragment_main_all_data_cumulative_asset_num).equals("0.71kg"));
-        assertEquals("兑换成功,获得碳资产0.708kg", ShareViewTest.toastText());
+        assertEquals("兑换成功,获得碳资产0.708kg", TestUtils.toast());
         assertEquals("0.708", StubServer.str(serverUser("13904000013"), "total_asset"));
         assertEquals(0.708f, UserComponents.getUserInfo().getCcers_traffic(), 0f);
 
         tap(exchange);
-        TestUtils.waitFor(() -> ShareViewTest.toastText().equals("可兑换的碳减排量不足0.1kg"));
+        TestUtils.waitFor(() -> TestUtils.toast().equals("可兑换的碳减排量不足0.1kg"));
 
         UserComponents.logout();
         tap(exchange);
-        assertEquals("请先登录", ShareViewTest.toastText());
+        assertEquals("请先登录", TestUtils.toast());
     }
 }

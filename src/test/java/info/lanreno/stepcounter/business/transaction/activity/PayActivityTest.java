@@ -2,8 +2,8 @@ package info.lanreno.stepcounter.business.transaction.activity;
 
 import static info.lanreno.stepcounter.business.transaction.Market.onServer;
 import static info.lanreno.stepcounter.business.transaction.Market.order;
-import static info.lanreno.stepcounter.business.transaction.Market.tap;
-import static info.lanreno.stepcounter.business.transaction.Market.toast;
+import static info.lanreno.stepcounter.TestUtils.tap;
+import static info.lanreno.stepcounter.TestUtils.toast;
 import static info.lanreno.stepcounter.business.transaction.Market.trader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

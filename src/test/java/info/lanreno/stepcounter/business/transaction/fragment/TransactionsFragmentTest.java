@@ -3,7 +3,7 @@ package info.lanreno.stepcounter.business.transaction.fragment;
 import static info.lanreno.stepcounter.business.transaction.Market.host;
 import static info.lanreno.stepcounter.business.transaction.Market.order;
 import static info.lanreno.stepcounter.business.transaction.Market.sell;
-import static info.lanreno.stepcounter.business.transaction.Market.tap;
+import static info.lanreno.stepcounter.TestUtils.tap;
 import static info.lanreno.stepcounter.business.transaction.Market.trader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

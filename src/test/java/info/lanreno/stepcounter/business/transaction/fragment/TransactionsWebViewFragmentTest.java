@@ -25,7 +25,6 @@ import info.lanreno.common.utils.SharedPrefsUtils;
 import info.lanreno.stepcounter.R;
 import info.lanreno.stepcounter.TestUtils;
 import info.lanreno.stepcounter.business.common.fragment.CommonWebViewFragmentTest;
-import info.lanreno.stepcounter.business.common.view.ShareViewTest;
 import info.lanreno.stepcounter.business.personalcenter.activity.BindPhoneActivity;
 import info.lanreno.stepcounter.business.personalcenter.activity.SetDealPasswordActivity;
 import info.lanreno.stepcounter.business.transaction.activity.SaleAssetsActivity;
@@ -73,7 +72,7 @@ public class TransactionsWebViewFragmentTest {
         assertEquals(1.5f, order.getPrice(), 0);
         assertEquals(30f, order.getRest(), 0);
 
-        CommonWebViewFragmentTest.tap(activity.findViewById(R.id.transactions_fragment_buy));
+        TestUtils.tap(activity.findViewById(R.id.transactions_fragment_buy));
         next(activity, WantBuyActivity.class);
     }
 
@@ -113,7 +112,7 @@ public class TransactionsWebViewFragmentTest {
         Intent setPassword = next(activity, SetDealPasswordActivity.class);
         assertEquals(120003, setPassword.getIntExtra("PageTo", 0));
         assertEquals("D7", ((TransactionsBaseModel) setPassword.getSerializableExtra("TransactionsBaseModel")).getOrderno());
-        CommonWebViewFragmentTest.tap(activity.findViewById(R.id.transactions_fragment_buy));
+        TestUtils.tap(activity.findViewById(R.id.transactions_fragment_buy));
         assertEquals(120001, next(activity, SetDealPasswordActivity.class).getIntExtra("PageTo", 0));
 
         CommonWebViewFragmentTest.store(user, "phone", "");
@@ -129,7 +128,7 @@ public class TransactionsWebViewFragmentTest {
                 (TransactionsWebViewFragment.JsInteration) shadowOf(web(activity)).getJavascriptInterface("host");
         host.toastMessage("已卖出");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("已卖出", ShareViewTest.toastText());
+        assertEquals("已卖出", TestUtils.toast());
 
         host.saleAssets("{\"orderno\":\"D9\",\"price\":2.0,\"rest\":12}");
         assertEquals(12f, ((TransactionsBaseModel) next(activity, SaleAssetsActivity.class)
@@ -140,6 +139,6 @@ public class TransactionsWebViewFragmentTest {
         host.share("https://app.carbon-trade.example/9.png", "收碳", "一起", "https://app.carbon-trade.example/d/9");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("分享失败", ShareViewTest.toastText());
+        assertEquals("分享失败", TestUtils.toast());
     }
 }

@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import info.lanreno.stepcounter.R;
-import info.lanreno.stepcounter.business.common.fragment.CommonWebViewFragmentTest;
 import info.lanreno.stepcounter.TestUtils;
 import info.lanreno.stepcounter.business.common.activity.CommonActivity;
 import info.lanreno.stepcounter.model.UserInfoModel;
@@ -48,7 +47,7 @@ public class WelfareInfoWebViewFragmentTest {
         CommonActivity page = Robolectric.buildActivity(CommonActivity.class, article).setup().get();
         assertEquals(View.VISIBLE, page.findViewById(R.id.common_webview_fragment_share2).getVisibility());
 
-        CommonWebViewFragmentTest.tap(activity.findViewById(R.id.navigation_item_icon));
+        TestUtils.tap(activity.findViewById(R.id.navigation_item_icon));
         Intent favourites = shadowOf(activity).getNextStartedActivity();
         assertEquals(3, favourites.getIntExtra("FlagType", 0));
         assertEquals("我的收藏", favourites.getStringExtra("Title"));
