@@ -110,11 +110,12 @@ public class MainActivityTest {
         TestUtils.signIn("13904000003");
         StepRoutes.publish(131, "1.3.1", "修正");
         MainActivity activity = start();
-        activity.mHander.removeMessages(2001); // the licence check would close the screen first
-        idle(3000);
+        activity.mHander.sendEmptyMessage(2002); // the update check's own message, before the licence check's
         TestUtils.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("发现新版本 1.3.1", shadowOf(dialog).getTitle().toString());
+        idle(3000);
+        TestUtils.waitFor(activity::isFinishing);
     }
 }
