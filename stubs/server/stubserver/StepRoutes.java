@@ -13,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import info.lanreno.stepcounter.BuildConfig;
 import info.lanreno.stepcounter.utils.CryptoUtils;
 
 import java.math.BigDecimal;
@@ -26,6 +27,8 @@ public class StepRoutes {
 
     static final double KM_PER_STEP = 0.0005;
     static final double CCERS_PER_KM = 0.1416;
+    /** A level is 50 km walked (a new user's "0/50"). */
+    static final double KM_PER_LEVEL = 50;
     /** The least walked carbon (kg) that can be exchanged. */
     static final double MIN_EXCHANGE = 0.1;
 
@@ -33,14 +36,14 @@ public class StepRoutes {
     public static volatile float marketPrice = 0.25f;
     public static volatile float subsidy = 0.05f;
 
-    /** The newest version of the app on offer; the app itself is 130. */
+    /** The newest version of the app on offer; at first the app's own. */
     private static JsonObject version;
 
     private static StubServer server;
 
     static void register(final StubServer server) {
         StepRoutes.server = server;
-        publish(130, "1.3.0", "");
+        publish(BuildConfig.VERSION_CODE, BuildConfig.VERSION_NAME, "");
 
         server.route("POST", "v3/action/daliy", req -> {
             JsonObject aes = req.aes();
@@ -204,6 +207,8 @@ public class StepRoutes {
         user.addProperty("total_km", fmt(km));
         user.addProperty("before_today_km", fmt(beforeToday));
         user.addProperty("walk_ccers", fmt(km * CCERS_PER_KM));
+        user.addProperty("level", String.valueOf((int) (km / KM_PER_LEVEL) + 1));
+        user.addProperty("total_km_ccers", fmt(km % KM_PER_LEVEL) + "/" + fmt(KM_PER_LEVEL));
     }
 
     private static JsonObject record(String day, int steps) {

@@ -8,7 +8,7 @@ package com.sangbo.autoupdate;
  *
  * When its versionCode is greater than the app's own, a dialog on the main thread offers the new
  * version; its button opens "url" with ACTION_VIEW. When the version is not newer, or on any
- * error, nothing is shown (except the "up to date" note when showLatestTip is true).
+ * error, nothing is shown.
  */
 
 import android.app.Activity;
@@ -20,7 +20,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.widget.Toast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,8 +39,6 @@ public class CheckVersion {
 
     /**
      * Checks for a newer version and offers it in a dialog.
-     *
-     * @param showLatestTip whether to tell the user when the app is already the newest version
      */
     public static void update(final Activity activity, final boolean showLatestTip) {
         final int currentCode;
@@ -51,13 +48,7 @@ public class CheckVersion {
             return;
         }
         final Handler mainHandler = new Handler(Looper.getMainLooper());
-        Request request;
-        try {
-            request = new Request.Builder().url(checkUrl).build();
-        } catch (RuntimeException e) {
-            // No or malformed checkUrl.
-            return;
-        }
+        Request request = new Request.Builder().url(checkUrl).build();
         new OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -85,8 +76,6 @@ public class CheckVersion {
                         }
                         if (latestCode > currentCode) {
                             showDialog(activity, latest);
-                        } else if (showLatestTip) {
-                            Toast.makeText(activity, "已是最新版本", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -118,7 +118,6 @@ public class ConfirmPhoneForChangePasswordActivity extends BaseActivity {
 
     private void getPhoneCode() {
         showProgressDialog("获取验证码");
-        // Uses RetrofitTUtils, as submit() does.
         IAuthService iAuthService = RetrofitTUtils.getRetrofit().create(IAuthService.class);
         iAuthService.getVerificationCode(mEt_Phone.getText().toString())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

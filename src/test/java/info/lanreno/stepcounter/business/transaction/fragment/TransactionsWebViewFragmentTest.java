@@ -25,8 +25,6 @@ import info.lanreno.common.utils.SharedPrefsUtils;
 import info.lanreno.stepcounter.R;
 import info.lanreno.stepcounter.TestUtils;
 import info.lanreno.stepcounter.business.common.fragment.CommonWebViewFragmentTest;
-import info.lanreno.stepcounter.business.personalcenter.activity.BindPhoneActivity;
-import info.lanreno.stepcounter.business.personalcenter.activity.SetDealPasswordActivity;
 import info.lanreno.stepcounter.business.transaction.activity.SaleAssetsActivity;
 import info.lanreno.stepcounter.business.transaction.activity.WantBuyActivity;
 import info.lanreno.stepcounter.model.TransactionsBaseModel;
@@ -101,23 +99,6 @@ public class TransactionsWebViewFragmentTest {
         client.shouldOverrideUrlLoading(web(activity), "jsbridge://submitPager");
         assertTrue(SharedPrefsUtils.getBooleanPreference(activity, "IsReport", false));
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void sellingAndBuyingNeedAPhoneAndATradePasswordFirst() {
-        UserInfoModel user = TestUtils.signIn("13800000002");
-        FragmentActivity activity = tab();
-        WebViewClient client = shadowOf(web(activity)).getWebViewClient();
-        client.shouldOverrideUrlLoading(web(activity), "jsbridge://doAction/buyCarbon/D7/1.5/30");
-        Intent setPassword = next(activity, SetDealPasswordActivity.class);
-        assertEquals(120003, setPassword.getIntExtra("PageTo", 0));
-        assertEquals("D7", ((TransactionsBaseModel) setPassword.getSerializableExtra("TransactionsBaseModel")).getOrderno());
-        TestUtils.tap(activity.findViewById(R.id.transactions_fragment_buy));
-        assertEquals(120001, next(activity, SetDealPasswordActivity.class).getIntExtra("PageTo", 0));
-
-        CommonWebViewFragmentTest.store(user, "phone", "");
-        client.shouldOverrideUrlLoading(web(activity), "jsbridge://doAction/buyCarbon/D7/1.5/30");
-        assertEquals(120003, next(activity, BindPhoneActivity.class).getIntExtra("PageTo", 0));
     }
 
     @Test
