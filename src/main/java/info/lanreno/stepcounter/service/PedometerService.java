@@ -108,7 +108,7 @@ public class PedometerService extends Service {
                     /*消息栏更新*/
                     updateNotification("今日已走" + (currStep1 - startStep1));
                     /*按配置延时发送消息*/
-                    mHandler.sendEmptyMessageDelayed(1, Constant.NOTYDURATION);
+                    mHandler.sendEmptyMessageDelayed(9001, Constant.NOTYDURATION);
                     /*上传步数*/
                     ReportStepComponents.report(currStep1 - startStep1);
                     /*保存到本地*/

@@ -95,6 +95,8 @@ public class PedometerServiceTest {
         assertEquals("12000", DataSupport.findFirst(StepMilestoneModel.class).getStep());
 
         walk(counter, 12850);
+        MainActivityTest.idle(Constant.NOTYDURATION);
+        assertEquals("今日已走850", notificationText());
         assertEquals(850, ask(service));
         assertEquals(850, CurrentDayStepCompoents.getCurrentDayStep().getSteps());
         assertEquals("今日已走:850", notificationText());
