@@ -71,12 +71,13 @@ public class PageRouter {
         }
     }
 
-    public void goBindPhone(Activity activity, int pageTo, UserInfoModel userInfoModel) {
+    public void goBindPhone(Activity activity, int pageTo, UserInfoModel userInfoModel, TransactionsBaseModel transactionsBaseModel) {
 
         if (activity != null) {
             Intent intent = new Intent(activity, BindPhoneActivity.class);
             intent.putExtra("PageTo", pageTo);
             intent.putExtra("UserInfoModel", userInfoModel);
+            intent.putExtra("TransactionsBaseModel", transactionsBaseModel);
             activity.startActivity(intent);
         }
     }
@@ -150,7 +151,7 @@ public class PageRouter {
         if (UserComponents.isLogin()) {
             UserInfoModel userInfoModel = UserComponents.getUserInfo();
             if (TextUtils.isEmpty(userInfoModel.getPhone())) {
-                goBindPhone(activity, pageTo, userInfoModel);
+                goBindPhone(activity, pageTo, userInfoModel, null);
             } else if ("false".equals(userInfoModel.getHas_trade_password())) {
                 bindTradePassword(activity, pageTo, null);
             } else {
@@ -167,7 +168,7 @@ public class PageRouter {
         if (UserComponents.isLogin()) {
             UserInfoModel userInfoModel = UserComponents.getUserInfo();
             if (TextUtils.isEmpty(userInfoModel.getPhone())) {
-                goBindPhone(activity, pageTo, userInfoModel);
+                goBindPhone(activity, pageTo, userInfoModel, transactionsBaseModel);
             } else if ("false".equals(userInfoModel.getHas_trade_password())) {
                 bindTradePassword(activity, pageTo, transactionsBaseModel);
             } else {

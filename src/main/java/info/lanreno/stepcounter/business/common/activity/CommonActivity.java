@@ -2,6 +2,7 @@ package info.lanreno.stepcounter.business.common.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 
 import com.umeng.socialize.UMShareAPI;
@@ -63,5 +64,15 @@ public class CommonActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
+    }
+
+    /** Permissions the hosted page asks for through this activity are answered to the page. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Fragment page = getSupportFragmentManager().findFragmentById(R.id.common_activity_container);
+        if (page != null) {
+            page.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 }

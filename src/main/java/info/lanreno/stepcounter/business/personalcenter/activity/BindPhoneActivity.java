@@ -19,10 +19,10 @@ import info.lanreno.common.base.BaseActivity;
 import info.lanreno.stepcounter.R;
 import info.lanreno.stepcounter.business.PageRouter;
 import info.lanreno.stepcounter.business.step.activity.MainActivity;
-import info.lanreno.stepcounter.business.transaction.activity.SaleAssetsActivity;
 import info.lanreno.stepcounter.components.RequestComponent;
 import info.lanreno.stepcounter.components.UserComponents;
 import info.lanreno.stepcounter.model.BaseModel;
+import info.lanreno.stepcounter.model.TransactionsBaseModel;
 import info.lanreno.stepcounter.model.UserInfoModel;
 import info.lanreno.stepcounter.model.event.LoginEvent;
 import info.lanreno.stepcounter.model.event.UserInfoCompleteEvent;
@@ -167,8 +167,8 @@ public class BindPhoneActivity extends BaseActivity {
                                     EventBus.getDefault().post(new LoginEvent());
                                     EventBus.getDefault().post(new UserInfoCompleteEvent());
                                 } else if (mPageTo == 120003) {
-                                    Intent intent = new Intent(BindPhoneActivity.this, SaleAssetsActivity.class);
-                                    startActivity(intent);
+                                    PageRouter.getPageRouter().goSaleAssets(BindPhoneActivity.this,
+                                            (TransactionsBaseModel) getIntent().getSerializableExtra("TransactionsBaseModel"));
                                     EventBus.getDefault().post(new LoginEvent());
                                     EventBus.getDefault().post(new UserInfoCompleteEvent());
                                 }

@@ -202,7 +202,7 @@ public class PerfectUserInfoFragment extends Fragment {
                 return;
             }
             // The request is made through the activity, so this fragment's
-            // onRequestPermissionsResult sees code 10003 only if the activity passes the result
+            // onRequestPermissionsResult sees code 10003 because CommonActivity passes the result
             // on.
             if (ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -459,7 +459,7 @@ public class PerfectUserInfoFragment extends Fragment {
                                 // code 100001). The user is not saved and this activity stays
                                 // open.
                                 if(TextUtils.isEmpty(CUserInfoCodeResponseModel.getResult().getPhone())){
-                                    PageRouter.getPageRouter().goBindPhone(getActivity(), 100001, CUserInfoCodeResponseModel.getResult());
+                                    PageRouter.getPageRouter().goBindPhone(getActivity(), 100001, CUserInfoCodeResponseModel.getResult(), null);
                                 }else{
                                     // The user is saved before MainActivity starts and before the
                                     // events are posted, so their listeners can read the new user.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -15,9 +16,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import info.lanreno.stepcounter.R;
+import info.lanreno.stepcounter.business.PageRouter;
 import info.lanreno.stepcounter.business.step.activity.MainActivity;
+import info.lanreno.stepcounter.business.transaction.Market;
+import info.lanreno.stepcounter.business.transaction.activity.SaleAssetsActivity;
 import info.lanreno.stepcounter.components.RsaRequestComponent;
 import info.lanreno.stepcounter.components.UserComponents;
+import info.lanreno.stepcounter.model.TransactionsBaseModel;
 import info.lanreno.stepcounter.model.UserInfoModel;
 import info.lanreno.stepcounter.requests.RetrofitTUtils;
 import info.lanreno.stepcounter.requests.interfaces.IAuthService;
@@ -27,15 +32,18 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneActivityTest {
 
-    @Test
-    public void theCodeBindsThePhoneAndALoginGoesOnToTheMainScreen() {
-        StubServer server = StubServer.start();
-        UserInfoModel user = RetrofitTUtils.getRetrofit().create(IAuthService.class)
-                .weiboLogin(RsaRequestComponent.init().put("appid", "wb-601").build(), "博博", "", "android-weibo")
+    private final StubServer server = StubServer.start();
+    private BindPhoneActivity activity;
+
+    private UserInfoModel weiboUser(String appid) {
+        return RetrofitTUtils.getRetrofit().create(IAuthService.class)
+                .weiboLogin(RsaRequestComponent.init().put("appid", appid).build(), "博博", "", "android-weibo")
                 .toBlocking().first().getResult();
-        BindPhoneActivity activity = Robolectric.buildActivity(BindPhoneActivity.class,
-                new Intent().putExtra("PageTo", 100001).putExtra("UserInfoModel", user)).setup().get();
-        String phone = "13900000601";
+    }
+
+    /** Binds the phone on the screen the intent opens and returns the screen it goes on to. */
+    private Intent bind(Intent intent, String phone) {
+        activity = Robolectric.buildActivity(BindPhoneActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.activity_bind_phone_phone)).setText(phone);
         activity.findViewById(R.id.activity_bind_phone_code_btn).performClick();
         waitFor(() -> server.outbox.containsKey(phone));
@@ -45,10 +53,31 @@ public class BindPhoneActivityTest {
         activity.findViewById(R.id.activity_bind_phone_btn).performClick();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    @Test
+    public void theCodeBindsThePhoneAndALoginGoesOnToTheMainScreen() {
+        UserInfoModel user = weiboUser("wb-601");
+        String phone = "13900000601";
+        Intent next = bind(new Intent().putExtra("PageTo", 100001).putExtra("UserInfoModel", user), phone);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(phone, UserComponents.getUserInfo().getPhone());
         assertEquals(user.getToken(), UserComponents.getUserInfo().getToken());
         assertEquals(phone, StubServer.str(server.users.get(user.getUid()), "phone"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aSellerWithoutPhoneTakesTheOrderThroughTheBindingToTheTradePassword() {
+        Market.trader("13900000603", "1000", 0);
+        TransactionsBaseModel order = Market.order(5, "2.00", true);
+        UserComponents.saveUser(weiboUser("wb-602"));
+        Activity host = Market.host(null);
+        PageRouter.getPageRouter().goSaleAssets(host, order);
+        Intent next = bind(shadowOf(host).getNextStartedActivity(), "13900000602");
+        assertEquals(SetDealPasswordActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(SaleAssetsActivity.PageId, next.getIntExtra("PageTo", 0));
+        assertEquals(order.getOrderno(), ((TransactionsBaseModel) next.getSerializableExtra("TransactionsBaseModel")).getOrderno());
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import info.lanreno.stepcounter.R;
 import info.lanreno.stepcounter.TestUtils;
@@ -82,6 +84,18 @@ public class PerfectUserInfoFragmentTest {
             assertEquals(800, uploaded.getWidth());
             assertEquals(600, uploaded.getHeight());
         }
+    }
+
+    @Test
+    public void theStoragePermissionAnswerReachesTheProfilePage() {
+        open(signIn("13900000503"));
+        click(R.id.perfect_user_info_fragment_avatar);
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        assertEquals(10003, shadowOf(activity).getLastRequestedPermission().requestCode);
+        activity.onRequestPermissionsResult(10003, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivity().getAction());
+        activity.onRequestPermissionsResult(10003, storage, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("选择图片权限被拒绝,无法选择图片", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
