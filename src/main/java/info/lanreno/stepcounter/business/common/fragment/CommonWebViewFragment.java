@@ -106,7 +106,7 @@ public class CommonWebViewFragment extends Fragment {
         synCookies(mUrl);
 
         if (!TextUtils.isEmpty(mUrl)) {
-            mWebView.loadUrl(mUrl + "?userId=" + UserComponents.getUserInfo().getUid(),mHeaders);
+            mWebView.loadUrl(mUrl + (mUrl.contains("?") ? "&" : "?") + "userId=" + UserComponents.getUserInfo().getUid(),mHeaders);
         } else {
             mWebView.loadUrl("http://daily.zhihu.com/story/8940265",mHeaders);
         }

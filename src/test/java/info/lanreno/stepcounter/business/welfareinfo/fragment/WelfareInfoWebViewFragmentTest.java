@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
@@ -53,6 +54,9 @@ public class WelfareInfoWebViewFragmentTest {
         assertEquals("我的收藏", favourites.getStringExtra("Title"));
         assertEquals("https://www.walkreward.example/app/user/favorite?userId=" + user.getUid(),
                 favourites.getStringExtra("URL"));
+        CommonActivity list = Robolectric.buildActivity(CommonActivity.class, favourites).setup().get();
+        Uri loaded = Uri.parse(shadowOf((WebView) list.findViewById(R.id.common_webview_fragment_webview)).getLastLoadedUrl());
+        assertEquals(user.getUid(), loaded.getQueryParameter("userId"));
     }
 
     @Test
