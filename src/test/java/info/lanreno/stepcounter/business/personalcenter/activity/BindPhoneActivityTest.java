@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import info.lanreno.stepcounter.R;
+import info.lanreno.stepcounter.TestUtils;
 import info.lanreno.stepcounter.business.PageRouter;
 import info.lanreno.stepcounter.business.step.activity.MainActivity;
 import info.lanreno.stepcounter.business.transaction.Market;
@@ -51,9 +52,7 @@ public class BindPhoneActivityTest {
 
         ((EditText) activity.findViewById(R.id.activity_bind_phone_code)).setText(server.outbox.get(phone));
         activity.findViewById(R.id.activity_bind_phone_btn).performClick();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
+        return TestUtils.nextStarted(activity);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package info.lanreno.stepcounter.business.personalcenter.fragment;
 
+import static info.lanreno.stepcounter.TestUtils.nextStarted;
 import static info.lanreno.stepcounter.TestUtils.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -57,7 +58,7 @@ public class LoginFragmentTest {
 
         type(R.id.login_fragment_code, code);
         click(R.id.login_fragment_btn);
-        Intent next = nextStarted();
+        Intent next = nextStarted(activity);
         assertEquals(5, next.getIntExtra("FlagType", 0));
         UserInfoModel user = (UserInfoModel) next.getSerializableExtra(PerfectUserInfoFragment.USERINFO);
         assertEquals(phone, user.getPhone());
@@ -65,7 +66,7 @@ public class LoginFragmentTest {
 
         server.users.get(user.getUid()).addProperty("new_user", "false");
         click(R.id.login_fragment_btn);
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
         assertEquals(user.getUid(), UserComponents.getUserInfo().getUid());
         assertNotEquals(user.getToken(), UserComponents.getUserInfo().getToken());
     }
@@ -114,7 +115,7 @@ public class LoginFragmentTest {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("access_token", "granted"));
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, profile);
-        return nextStarted();
+        return nextStarted(activity);
     }
 
     private void install(String app) {
@@ -127,12 +128,6 @@ public class LoginFragmentTest {
         login.activityInfo.packageName = app;
         login.activityInfo.name = app + ".LoginActivity";
         packages.addResolveInfoForIntent(new Intent("com.umeng.socialize.action.LOGIN").setPackage(app), login);
-    }
-
-    private Intent nextStarted() {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     private void type(int id, String text) {

@@ -1,5 +1,6 @@
 package info.lanreno.stepcounter.business.personalcenter.fragment;
 
+import static info.lanreno.stepcounter.TestUtils.nextStarted;
 import static info.lanreno.stepcounter.TestUtils.waitFor;
 import static info.lanreno.stepcounter.TestUtils.toast;
 import static org.junit.Assert.assertEquals;
@@ -73,7 +74,7 @@ public class PerfectUserInfoFragmentTest {
 
         ((EditText) activity.findViewById(R.id.perfect_user_info_fragment_name)).setText("走走");
         click(R.id.perfect_user_info_fragment_btn);
-        Intent next = nextStarted();
+        Intent next = nextStarted(activity);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         UserInfoModel stored = UserComponents.getUserInfo();
         assertEquals("走走", stored.getNickname());
@@ -105,7 +106,7 @@ public class PerfectUserInfoFragmentTest {
         click(R.id.perfect_user_info_fragment_sex_layout_woman);
         ((EditText) activity.findViewById(R.id.perfect_user_info_fragment_name)).setText("青青");
         click(R.id.perfect_user_info_fragment_btn);
-        Intent next = nextStarted();
+        Intent next = nextStarted(activity);
         assertEquals(BindPhoneActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(100001, next.getIntExtra("PageTo", 0));
         assertEquals("2", ((UserInfoModel) next.getSerializableExtra("UserInfoModel")).getGender());
@@ -124,7 +125,7 @@ public class PerfectUserInfoFragmentTest {
         click(R.id.perfect_user_info_fragment_sex_layout_man);
         ((EditText) activity.findViewById(R.id.perfect_user_info_fragment_name)).setText("走走");
         click(R.id.perfect_user_info_fragment_btn);
-        Intent next = nextStarted();
+        Intent next = nextStarted(activity);
         assertEquals("您的帐号在另一台设备上登录了", toast());
         assertEquals(4, next.getIntExtra("FlagType", 0));
         assertFalse(UserComponents.isLogin());
@@ -140,12 +141,6 @@ public class PerfectUserInfoFragmentTest {
     private void open(UserInfoModel user) {
         activity = Robolectric.buildActivity(CommonActivity.class, new Intent().putExtra("FlagType", 5)
                 .putExtra(PerfectUserInfoFragment.USERINFO, user)).setup().get();
-    }
-
-    private Intent nextStarted() {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     private void click(int id) {
