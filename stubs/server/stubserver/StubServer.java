@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -107,6 +108,8 @@ public class StubServer {
     public final Map<String, String> outbox = new ConcurrentHashMap<>();
     /** Users by uid, with the UserInfoModel fields; fields starting with "_" stay on the server. */
     public final Map<String, JsonObject> users = new LinkedHashMap<>();
+    /** Paths (such as "/v3/appdeal/getdeal") that fail as a broken network would: HTTP 500, no body. */
+    public final Set<String> down = ConcurrentHashMap.newKeySet();
     /** token -> uid, and token -> the device key the sign-in came from. */
     final Map<String, String> tokens = new HashMap<>();
     final Map<String, String> tokenKeys = new HashMap<>();
@@ -326,6 +329,10 @@ public class StubServer {
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Object answer;
+        if (down.contains(path)) {
+            send(exchange, 500, new Raw("text/plain", new byte[0]));
+            return;
+        }
         try {
             Route found = null;
             Matcher matcher = null;

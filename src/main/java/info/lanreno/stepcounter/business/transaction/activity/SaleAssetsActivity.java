@@ -182,8 +182,8 @@ public class SaleAssetsActivity extends BaseActivity {
                 }
                 // Checks run in this order and stop at the first failure: empty, positive, the
                 // user's balance, the order's remainder, password length, then code. Quantity
-                // failures clear the field so the user re-enters it.
-                if (TextUtils.isEmpty(mEt_Count.getText().toString())) {
+                // failures clear the field so the user re-enters it. A lone "." holds no amount.
+                if (TextUtils.isEmpty(mEt_Count.getText().toString()) || ".".equals(mEt_Count.getText().toString())) {
                     ToastUtils.showMessage(this, "碳资产不能为空", false);
                     mEt_Count.setText("");
                     mEt_Count.requestFocus();
@@ -318,6 +318,9 @@ public class SaleAssetsActivity extends BaseActivity {
                 .put("orderno", transactionsBaseModel.getOrderno())
                 .build();
 
+        // The dialog covers the screen until the sale and the reload answer, so the sell button
+        // cannot send the sale twice.
+        showProgressDialog("出售碳资产");
         ITransactionsService service = RetrofitTUtils.getRetrofit().create(ITransactionsService.class);
         service.sellDeal(data).
                 subscribeOn(Schedulers.io()).
@@ -331,12 +334,16 @@ public class SaleAssetsActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         CrashReport.postCatchedException(e);
+                        mProgressDialog.hide();
                         ToastUtils.showMessage(SaleAssetsActivity.this, "服务器出错,请重试" + e.toString(), false);
                         e.printStackTrace();
                     }
 
                     @Override
                     public void onNext(BaseModel<BaseDeal<SaleAssetsModel>> stringBaseModel) {
+                        if (stringBaseModel == null || stringBaseModel.getCode() != 0) {
+                            mProgressDialog.hide();
+                        }
                         if (stringBaseModel != null) {
                             // Success does not finish the screen directly. The user info is
                             // reloaded first so the cached balance reflects the sale before other
@@ -362,7 +369,8 @@ public class SaleAssetsActivity extends BaseActivity {
     /**
      * This runs only after a successful sale. On success it stores the new user, posts it on
      * EventBus for other subscribers, opens the transaction record with argument 1 and closes this
-     * screen. On failure the screen stays open; the sale itself is not repeated.
+     * screen. When the reload fails on the network the sale still stands, so the record opens too;
+     * on a server error the screen stays open; the sale itself is not repeated.
      */
     private void getUserInfo() {
         String data = RequestComponent.init().build();
@@ -378,13 +386,17 @@ public class SaleAssetsActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtils.showMessage("服务器出错,请重试" + e.toString(), false);
+                        mProgressDialog.hide();
+                        ToastUtils.showMessage("出售成功", true);
                         e.printStackTrace();
                         CrashReport.postCatchedException(e);
+                        PageRouter.getPageRouter().goTransactionRecord(mActivity, 1);
+                        finish();
                     }
 
                     @Override
                     public void onNext(BaseModel<UserInfoModel> result) {
+                        mProgressDialog.hide();
                         if (result != null) {
                             if (result.getCode() == 0) {
                                 UserComponents.saveUser(result.getResult());
@@ -424,6 +436,17 @@ public class SaleAssetsActivity extends BaseActivity {
             mProgressDialog.show();
         } else {
             mProgressDialog.show();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
         }
     }
 

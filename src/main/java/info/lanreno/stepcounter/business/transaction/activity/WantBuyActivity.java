@@ -44,6 +44,8 @@ import info.lanreno.stepcounter.requests.interfaces.ITransactionsService;
 import info.lanreno.stepcounter.utils.NetUtil;
 import info.lanreno.stepcounter.utils.ToastUtils;
 
+import java.util.Locale;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -140,9 +142,9 @@ public class WantBuyActivity extends AppCompatActivity {
         // requesting a code.
         mEt_Phone.setText(UserComponents.getUserInfo().getPhone());
         // The unit price comes from the stored "MarketPrice" preference. If none is stored it
-        // shows 0.00, e.g. 1.5f becomes "1.50". Setting it fires the watcher and therefore
-        // computePrice.
-        mEt_SinglePrice.setText(String.format("%.2f", SharedPrefsUtils.getFloatPreference(this, "MarketPrice", 0.0f)));
+        // shows 0.00, e.g. 1.5f becomes "1.50" (with a point in every locale, as computePrice parses
+        // it). Setting it fires the watcher and therefore computePrice.
+        mEt_SinglePrice.setText(String.format(Locale.US, "%.2f", SharedPrefsUtils.getFloatPreference(this, "MarketPrice", 0.0f)));
         String webLinkText = "《平台补给CCER协议》";
         SpannableString spStr = new SpannableString(webLinkText);
         ClickableSpan clickSpan = new LinkClickSpan(this,
@@ -246,11 +248,12 @@ public class WantBuyActivity extends AppCompatActivity {
     }
 
     /**
-     * Does nothing while either field is empty, leaving the previous total on screen. Example:
-     * count 3 and price 2.50 show "7.50".
+     * Does nothing while either field is empty or the count a lone ".", leaving the previous total on screen.
+     * Example: count 3 and price 2.50 show "7.50".
      */
     private void computePrice() {
-        if (TextUtils.isEmpty(mEt_Count.getText().toString()) || TextUtils.isEmpty(mEt_SinglePrice.getText().toString())) {
+        if (TextUtils.isEmpty(mEt_Count.getText().toString()) || TextUtils.isEmpty(mEt_SinglePrice.getText().toString())
+                || ".".equals(mEt_Count.getText().toString())) {
             return;
         }
         double count = Double.parseDouble(mEt_Count.getText().toString());
@@ -419,6 +422,12 @@ public class WantBuyActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
     }
 
     private void comformOk() {

@@ -96,7 +96,7 @@ public class TransactionsAdapter extends BaseAdapter {
             viewHolder.detail.setText(mData.get(position).getPrice() + "");
             viewHolder.detail2.setText(
                     String.format("(¥%skg + ¥%s/kg平台补助)",
-                            mData.get(position).getPrice() + "",
+                            mData.get(position).getUser_price() + "",
                             (mData.get(position).getPrice() - mData.get(position).getUser_price()) + ""));
             viewHolder.progress.setProgress(mData.get(position).getResidual_c() * 100 / mData.get(position).getCnum());
             viewHolder.percent.setText(mData.get(position).getResidual_c() * 100 / mData.get(position).getCnum() + "%");

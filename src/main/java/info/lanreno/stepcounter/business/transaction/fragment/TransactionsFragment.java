@@ -142,6 +142,9 @@ public class TransactionsFragment extends Fragment {
                     public void onError(Throwable e) {
                         CrashReport.postCatchedException(e);
                         e.printStackTrace();
+                        if (mRefresh.isRefreshing()) {
+                            mRefresh.setRefreshing(false);
+                        }
                         ToastUtils.showMessage(getActivity(), "服务器错误-" + e.toString(), Toast.LENGTH_SHORT).show();
                     }
 

@@ -32,6 +32,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
 import info.lanreno.common.utils.SharedPrefsUtils;
+import info.lanreno.stepcounter.BuildConfig;
 import info.lanreno.stepcounter.R;
 import info.lanreno.stepcounter.business.PageRouter;
 import info.lanreno.stepcounter.business.common.view.ShareView;
@@ -79,7 +80,7 @@ public class TransactionsWebViewFragment extends Fragment {
         }
         mWebView.getSettings().setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
         }
         mHeaders.put("userId", UserComponents.getUserInfo().getUid());
         mHeaders.put("usertoken", UserComponents.getUserInfo().getToken());

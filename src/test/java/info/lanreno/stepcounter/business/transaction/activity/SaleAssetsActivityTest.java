@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import info.lanreno.stepcounter.R;
 import info.lanreno.stepcounter.TestUtils;
@@ -61,6 +62,10 @@ public class SaleAssetsActivityTest {
         ((TextView) activity.findViewById(R.id.activity_sale_assets_pwd)).setText(password);
         ((TextView) activity.findViewById(R.id.activity_sale_assets_code)).setText(code);
         tap(activity.findViewById(R.id.activity_sale_assets_btn));
+        if (answer.equals("出售成功")) {
+            // until the answer the dialog covers the sell button, so the sale goes once
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        }
         TestUtils.waitFor(() -> answer.equals(toast()));
     }
 
@@ -95,6 +100,7 @@ public class SaleAssetsActivityTest {
         trader("13600060093", "0", 8);
         open(order);
         sale("", "", "", "碳资产不能为空");
+        sale(".", "", "", "碳资产不能为空");
         sale("0", "", "", "碳资产必须大于0");
         sale("9", "", "", "不能大于可出售碳资产数");
         sale("6", "", "", "该收购项目仅剩余5kg碳资产");
@@ -109,6 +115,22 @@ public class SaleAssetsActivityTest {
         tap(activity.findViewById(R.id.activity_sale_assets_forget));
         assertEquals(ConfirmPhoneForChangePasswordActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSaleStandsWhenTheReloadOfTheSellerFails() {
+        TransactionsBaseModel order = openOrder();
+        UserInfoModel seller = trader("13600060096", "0", 8);
+        open(order);
+        server().outbox.put(seller.getPhone(), "112233");
+        server().down.add("/v3/user/" + seller.getUid());
+        try {
+            sale("3", PASSWORD, "112233", "出售成功");
+        } finally {
+            server().down.clear();
+        }
+        assertEquals(TransactionRecordActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

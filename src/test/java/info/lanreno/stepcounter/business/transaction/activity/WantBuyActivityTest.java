@@ -40,6 +40,8 @@ import info.lanreno.stepcounter.components.UserComponents;
 import info.lanreno.stepcounter.model.TransactionsBaseModel;
 import info.lanreno.stepcounter.model.UserInfoModel;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class WantBuyActivityTest {
 
@@ -95,6 +97,22 @@ public class WantBuyActivityTest {
         assertEquals(4f, order.getRest(), 0);
         assertEquals(2.5f, order.getUser_price(), 0);
         assertFalse(server().outbox.containsKey(buyer.getPhone()));
+    }
+
+    @Test
+    public void theTotalFollowsTheCountInACommaLocaleAndALonePointIsNoCount() {
+        trader("13600060063", "0", 0);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            open();
+            type(R.id.activity_want_buy_count, ".");
+            type(R.id.activity_want_buy_count, "4");
+            assertEquals("2.50", text(R.id.activity_want_buy_single_price));
+            assertEquals("10,00", text(R.id.activity_want_buy_price));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

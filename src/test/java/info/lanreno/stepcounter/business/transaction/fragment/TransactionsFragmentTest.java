@@ -3,6 +3,7 @@ package info.lanreno.stepcounter.business.transaction.fragment;
 import static info.lanreno.stepcounter.business.transaction.Market.host;
 import static info.lanreno.stepcounter.business.transaction.Market.order;
 import static info.lanreno.stepcounter.business.transaction.Market.sell;
+import static info.lanreno.stepcounter.business.transaction.Market.server;
 import static info.lanreno.stepcounter.TestUtils.tap;
 import static info.lanreno.stepcounter.business.transaction.Market.trader;
 import static org.junit.Assert.assertEquals;
@@ -21,6 +22,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,10 +32,12 @@ import info.lanreno.stepcounter.R;
 import info.lanreno.stepcounter.TestUtils;
 import info.lanreno.stepcounter.business.transaction.activity.SaleAssetsActivity;
 import info.lanreno.stepcounter.business.transaction.activity.WantBuyActivity;
+import info.lanreno.stepcounter.business.transaction.adapter.TransactionsAdapter;
 import info.lanreno.stepcounter.model.TransactionsBaseModel;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class TransactionsFragmentTest {
@@ -108,5 +113,30 @@ public class TransactionsFragmentTest {
 
         tap(activity.findViewById(R.id.transactions_fragment_buy));
         assertEquals(WantBuyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRowShowsTheBuyersPricePlusThePlatformSubsidy() {
+        activity = host(null);
+        TransactionsAdapter adapter = new TransactionsAdapter(activity);
+        adapter.setList(Collections.singletonList(new Gson().fromJson("{price:3,user_price:2.5,cnum:10,residual_c:5}", TransactionsBaseModel.class)));
+        View row = adapter.getView(0, null, new ListView(activity));
+        assertEquals("(¥2.5kg + ¥0.5/kg平台补助)", ((TextView) row.findViewById(R.id.transactions_fragment_list_item_detail1)).getText().toString());
+    }
+
+    @Test
+    public void aFailedRefreshStopsTheSpinner() throws Exception {
+        trader("13600060123", "0", 0);
+        server().down.add("/v3/appdeal/getdeal");
+        try {
+            activity = host(new TransactionsFragment());
+            SwipeRefreshLayout refresh = (SwipeRefreshLayout) activity.findViewById(R.id.transactions_fragment_refresh);
+            shadowOf(Looper.getMainLooper()).idle();
+            pull(refresh);
+            assertTrue(refresh.isRefreshing());
+            TestUtils.waitFor(() -> !refresh.isRefreshing());
+        } finally {
+            server().down.clear();
+        }
     }
 }
