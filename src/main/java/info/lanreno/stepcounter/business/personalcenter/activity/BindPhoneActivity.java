@@ -208,8 +208,8 @@ public class BindPhoneActivity extends BaseActivity {
                                    if(mCountDownTimer!=null){
                                        mCountDownTimer.cancel();
                                        mTv_GetCode.setText("验证");
-                                       mTv_GetCode.setEnabled(true);
                                    }
+                                   mTv_GetCode.setEnabled(true);
                                }
 
                                @Override

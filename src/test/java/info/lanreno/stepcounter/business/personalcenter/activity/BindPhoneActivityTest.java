@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import info.lanreno.stepcounter.R;
 import info.lanreno.stepcounter.TestUtils;
 import info.lanreno.stepcounter.business.PageRouter;
+import info.lanreno.stepcounter.business.personalcenter.ProfileFixture;
 import info.lanreno.stepcounter.business.step.activity.MainActivity;
 import info.lanreno.stepcounter.business.transaction.Market;
 import info.lanreno.stepcounter.business.transaction.activity.SaleAssetsActivity;
@@ -78,5 +79,13 @@ public class BindPhoneActivityTest {
         assertEquals(SetDealPasswordActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(SaleAssetsActivity.PageId, next.getIntExtra("PageTo", 0));
         assertEquals(order.getOrderno(), ((TransactionsBaseModel) next.getSerializableExtra("TransactionsBaseModel")).getOrderno());
+    }
+
+    @Test
+    public void aFailedFirstCodeRequestLeavesTheButtonOn() {
+        activity = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.activity_bind_phone_phone)).setText("13900000604");
+        ProfileFixture.smsOffline(activity.findViewById(R.id.activity_bind_phone_code_btn));
+        assertTrue(activity.findViewById(R.id.activity_bind_phone_code_btn).isEnabled());
     }
 }
