@@ -277,8 +277,8 @@ public class WithdrawalsActivity extends BaseActivity
                           {
                               mCountDownTimer.cancel();
                               mTv_GetCode.setText("验证");
-                              mTv_GetCode.setEnabled(true);
                           }
+                          mTv_GetCode.setEnabled(true);
 
                       }
 

@@ -3,6 +3,7 @@ package info.lanreno.stepcounter.business.personalcenter.activity;
 import static info.lanreno.stepcounter.business.personalcenter.ProfileFixture.account;
 import static info.lanreno.stepcounter.business.personalcenter.ProfileFixture.click;
 import static info.lanreno.stepcounter.business.personalcenter.ProfileFixture.sms;
+import static info.lanreno.stepcounter.business.personalcenter.ProfileFixture.smsOffline;
 import static info.lanreno.stepcounter.TestUtils.toast;
 import static info.lanreno.stepcounter.business.personalcenter.ProfileFixture.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -68,6 +69,13 @@ public class WithdrawalsActivityTest {
         assertEquals(100, logged.get("change_money").getAsInt());
         click(ShadowDialog.getLatestDialog().findViewById(R.id.ok_dialog_ok));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedFirstCodeRequestLeavesTheButtonOn() {
+        open();
+        smsOffline(activity.findViewById(R.id.activity_withdrawals_getcode));
+        assertTrue(activity.findViewById(R.id.activity_withdrawals_getcode).isEnabled());
     }
 
     @Test
