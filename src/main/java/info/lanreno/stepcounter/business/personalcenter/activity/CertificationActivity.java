@@ -86,7 +86,7 @@ public class CertificationActivity extends BaseActivity {
                     return;
                 }
                 // Blocks repeat taps while a request or countdown is active. It is enabled again
-                // on a null or refused response, or when the timer ends.
+                // on a null, refused or failed response, or when the timer ends.
                 mTv_GetCode.setEnabled(false);
                 getPhoneCode();
                 break;
@@ -199,8 +199,8 @@ public class CertificationActivity extends BaseActivity {
                                    if(mCountDownTimer!=null){
                                        mCountDownTimer.cancel();
                                        mTv_GetCode.setText("验证");
-                                       mTv_GetCode.setEnabled(true);
                                    }
+                                   mTv_GetCode.setEnabled(true);
                                }
 
                                @Override

@@ -3,9 +3,11 @@ package info.lanreno.stepcounter.business.personalcenter.activity;
 import static info.lanreno.stepcounter.business.personalcenter.ProfileFixture.account;
 import static info.lanreno.stepcounter.business.personalcenter.ProfileFixture.click;
 import static info.lanreno.stepcounter.business.personalcenter.ProfileFixture.sms;
+import static info.lanreno.stepcounter.business.personalcenter.ProfileFixture.smsOffline;
 import static info.lanreno.stepcounter.TestUtils.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -72,6 +74,15 @@ public class CertificationActivityTest {
         submit(PHONE);
         TestUtils.waitFor(activity::isFinishing);
         assertEquals(WantBuyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedFirstCodeRequestLeavesTheButtonOn() {
+        account(PHONE);
+        open(0);
+        fill("", "", PHONE, "");
+        smsOffline(activity.findViewById(R.id.activity_certification_phone_getcode));
+        assertTrue(activity.findViewById(R.id.activity_certification_phone_getcode).isEnabled());
     }
 
     @Test
