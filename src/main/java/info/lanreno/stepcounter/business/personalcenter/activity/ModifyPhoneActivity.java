@@ -143,7 +143,11 @@ public class ModifyPhoneActivity extends BaseActivity{
                             ToastUtils.showMessage(ModifyPhoneActivity.this,"服务器错误-null,请重试",false);
                         } else if(codeResponseModel.getCode()==0){
                             // 60 s countdown with one tick per second; the label shows whole
-                            // seconds left, e.g. 45300 ms remaining prints "45".
+                            // seconds left, e.g. 45300 ms remaining prints "45". A countdown
+                            // still running from an earlier tap is stopped first.
+                            if(mCountDownTimer!=null){
+                                mCountDownTimer.cancel();
+                            }
                             mCountDownTimer = new CountDownTimer(60000, 1000) {
                                 public void onTick(long millisUntilFinished) {
                                     mTV_Code_Btn.setText("" + millisUntilFinished / 1000);
