@@ -312,6 +312,12 @@ public class BindBankCardActivity extends BaseActivity {
                 resultobject = gson.fromJson(Result, type);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (inputReader != null) inputReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return resultobject;
         }
