@@ -288,6 +288,17 @@ public class BindBankCardActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
+    }
+
     /**
      * Reads the bank.plist asset as JSON into a prefix-to-bank-name map off the main thread. Lines
      * are joined without separators, which JSON parsing tolerates. On an IOException the result is

@@ -293,5 +293,11 @@ public class BindPhoneActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if(mCountDownTimer!=null){
+            mCountDownTimer.cancel();
+        }
+        if(mProgressDialog!=null){
+            mProgressDialog.dismiss();
+        }
     }
 }

@@ -283,5 +283,11 @@ public class CertificationActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if(mCountDownTimer!=null){
+            mCountDownTimer.cancel();
+        }
+        if(mProgressDialog!=null){
+            mProgressDialog.dismiss();
+        }
     }
 }

@@ -275,6 +275,12 @@ public class ConfirmPhoneForChangePasswordActivity extends BaseActivity {
         // Pairs with register in onCreate.
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
     }
 
 }

@@ -272,4 +272,15 @@ public class ModifyPhoneActivity extends BaseActivity{
             mProgressDialog.show();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(mCountDownTimer!=null){
+            mCountDownTimer.cancel();
+        }
+        if(mProgressDialog!=null){
+            mProgressDialog.dismiss();
+        }
+    }
 }

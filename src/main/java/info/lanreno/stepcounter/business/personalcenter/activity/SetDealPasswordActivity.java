@@ -309,5 +309,11 @@ public class SetDealPasswordActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
     }
 }

@@ -456,4 +456,14 @@ public class WithdrawalsActivity extends BaseActivity
         mAlertDialog = builder.show();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (mCountDownTimer != null)
+            mCountDownTimer.cancel();
+        if (mProgressDialog != null)
+            mProgressDialog.dismiss();
+    }
+
 }
