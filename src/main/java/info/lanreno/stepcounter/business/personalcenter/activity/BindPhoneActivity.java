@@ -208,8 +208,8 @@ public class BindPhoneActivity extends BaseActivity {
                                    if(mCountDownTimer!=null){
                                        mCountDownTimer.cancel();
                                        mTv_GetCode.setText("验证");
-                                       mTv_GetCode.setEnabled(true);
                                    }
+                                   mTv_GetCode.setEnabled(true);
                                }
 
                                @Override
@@ -293,5 +293,11 @@ public class BindPhoneActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if(mCountDownTimer!=null){
+            mCountDownTimer.cancel();
+        }
+        if(mProgressDialog!=null){
+            mProgressDialog.dismiss();
+        }
     }
 }

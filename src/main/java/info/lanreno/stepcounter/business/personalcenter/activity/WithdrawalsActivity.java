@@ -277,8 +277,8 @@ public class WithdrawalsActivity extends BaseActivity
                           {
                               mCountDownTimer.cancel();
                               mTv_GetCode.setText("验证");
-                              mTv_GetCode.setEnabled(true);
                           }
+                          mTv_GetCode.setEnabled(true);
 
                       }
 
@@ -454,6 +454,16 @@ public class WithdrawalsActivity extends BaseActivity
 
         // Kept in a field so the OK button's listener can dismiss it.
         mAlertDialog = builder.show();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (mCountDownTimer != null)
+            mCountDownTimer.cancel();
+        if (mProgressDialog != null)
+            mProgressDialog.dismiss();
     }
 
 }
