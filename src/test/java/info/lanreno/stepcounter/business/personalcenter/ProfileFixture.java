@@ -10,15 +10,6 @@ import com.google.gson.JsonObject;
 
 import info.lanreno.stepcounter.TestUtils;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
-
 import stubserver.StubServer;
 
 /** The account screens' test set-up: a signed-in account in a known state, SMS codes, toasts. */
@@ -60,24 +51,14 @@ public class ProfileFixture {
         return SERVER.outbox.get(phone);
     }
 
-    /** Taps the "get code" button with the network down (connections go to a closed port) and waits for the error toast. */
+    /** Taps the "get code" button while the SMS path fails as a broken network does, and waits for the error toast. */
     public static void smsOffline(View button) {
-        ProxySelector network = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
+        SERVER.down.add("/v3/sms/code");
         try {
             click(button);
             waitForToast("获取验证码错误请重试");
         } finally {
-            ProxySelector.setDefault(network);
+            SERVER.down.clear();
         }
     }
 
