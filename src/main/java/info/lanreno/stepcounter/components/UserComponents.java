@@ -32,40 +32,46 @@ public class UserComponents {
      * reads. Every call, including through isLogin, hits the database.
      */
     public static UserInfoModel getUserInfo() {
+        UserInfoModel userInfoModel;
         mLock.writeLock().lock();
-        mUserInfoModel = DataSupport.findFirst(UserInfoModel.class);
-        mLock.writeLock().unlock();
-        return mUserInfoModel;
+        try {
+            mUserInfoModel = userInfoModel = DataSupport.findFirst(UserInfoModel.class);
+        } finally {
+            mLock.writeLock().unlock();
+        }
+        return userInfoModel;
     }
 
     public static UserInfoModel saveUser(UserInfoModel userInfoModel) {
         RetrofitTUtils.reset();
         mLock.writeLock().lock();
-
-        // Only one user row is kept, so findFirst in getUserInfo returns this one.
-        DataSupport.deleteAll(UserInfoModel.class);
-        // 新数据没有 token 时沿用当前用户的 token
-        if (TextUtils.isEmpty(userInfoModel.getToken())) {
-            if (mUserInfoModel != null && !TextUtils.isEmpty(mUserInfoModel.getToken())) {
-                userInfoModel.setToken(mUserInfoModel.getToken());
+        try {
+            // Only one user row is kept, so findFirst in getUserInfo returns this one.
+            DataSupport.deleteAll(UserInfoModel.class);
+            // 新数据没有 token 时沿用当前用户的 token
+            if (TextUtils.isEmpty(userInfoModel.getToken())) {
+                if (mUserInfoModel != null && !TextUtils.isEmpty(mUserInfoModel.getToken())) {
+                    userInfoModel.setToken(mUserInfoModel.getToken());
+                }
             }
-        }
-        // login_token is carried over the same way as token. The cache is null until getUserInfo
-        // or saveUser runs, and again after logout; then nothing is carried over.
-        if (TextUtils.isEmpty(userInfoModel.getLogin_token())) {
-            if (mUserInfoModel != null && !TextUtils.isEmpty(mUserInfoModel.getLogin_token())) {
-                userInfoModel.setLogin_token(mUserInfoModel.getLogin_token());
+            // login_token is carried over the same way as token. The cache is null until getUserInfo
+            // or saveUser runs, and again after logout; then nothing is carried over.
+            if (TextUtils.isEmpty(userInfoModel.getLogin_token())) {
+                if (mUserInfoModel != null && !TextUtils.isEmpty(mUserInfoModel.getLogin_token())) {
+                    userInfoModel.setLogin_token(mUserInfoModel.getLogin_token());
+                }
             }
-        }
-        mUserInfoModel = userInfoModel;
-        mUserInfoModel.save();
-        // Posted while the write lock is held. Subscribers on other threads that call getUserInfo
-        // wait for the unlock, while the posting thread can re-enter.
-        EventBus.getDefault().post(userInfoModel);
-        EventBus.getDefault().post(new LoginEvent());
+            mUserInfoModel = userInfoModel;
+            mUserInfoModel.save();
+            // Posted while the write lock is held. Subscribers on other threads that call getUserInfo
+            // wait for the unlock, while the posting thread can re-enter.
+            EventBus.getDefault().post(userInfoModel);
+            EventBus.getDefault().post(new LoginEvent());
 
-        mLock.writeLock().unlock();
-        return mUserInfoModel;
+            return userInfoModel;
+        } finally {
+            mLock.writeLock().unlock();
+        }
     }
 
     public static void logout() {

@@ -71,8 +71,9 @@ public class Constant {
 	/**
 	 * Evaluated when Constant is first initialized, so CustomAppliction's context must be set
 	 * before any non-constant field is read; compile-time constants such as APP_LOG_TAG don't
-	 * trigger this.
+	 * trigger this. Without external storage (getExternalCacheDir() null) the app's own cache dir
+	 * is used.
 	 */
-	private static String CacheDir = CustomAppliction.getContext().getExternalCacheDir().getAbsolutePath();
-	private static String ImageCacheDir = CustomAppliction.getContext().getExternalCacheDir().getAbsolutePath() + File.separator + "image/";
+	private static String CacheDir = (CustomAppliction.getContext().getExternalCacheDir() != null ? CustomAppliction.getContext().getExternalCacheDir() : CustomAppliction.getContext().getCacheDir()).getAbsolutePath();
+	private static String ImageCacheDir = CacheDir + File.separator + "image/";
 }

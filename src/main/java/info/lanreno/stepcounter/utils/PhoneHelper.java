@@ -467,6 +467,8 @@ public class PhoneHelper {
                     break;
                 }
             }
+            input.close();
+            process.destroy();
         } catch (IOException ex) {
             ex.printStackTrace();
             // On IOException the generated serial hash is returned instead of a MAC, so callers

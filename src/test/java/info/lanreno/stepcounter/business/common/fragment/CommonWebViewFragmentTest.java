@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -67,6 +68,13 @@ public class CommonWebViewFragmentTest {
     /** A signed-in user with a phone and a trade password, as selling needs. */
     public static UserInfoModel trader(String phone) {
         return store(TestUtils.signIn(phone), "has_trade_password", "true");
+    }
+
+    @Test
+    public void aPageWithoutAUrlStillOpens() {
+        trader("13800000003");
+        CommonActivity activity = open(null, 2, 0);
+        assertTrue(shadowOf(web(activity)).getLastLoadedUrl() != null);
     }
 
     @Test
@@ -137,8 +145,10 @@ public class CommonWebViewFragmentTest {
         host.toastMessage("已提交");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("已提交", TestUtils.toast());
-        shadowOf(web(activity)).getWebChromeClient().onJsAlert(web(activity), PAGE, "出错了", null);
+        boolean[] answered = new boolean[1];
+        shadowOf(web(activity)).getWebChromeClient().onJsAlert(web(activity), PAGE, "出错了", new JsResult(result -> answered[0] = true));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("出错了", TestUtils.toast());
+        assertTrue(answered[0]);
     }
 }
