@@ -158,7 +158,7 @@ public class PedometerService extends Service {
         builder.setOngoing(true);
         builder.setContentText(content);
         Notification notification = builder.build();
-        startForeground(0, notification);
+        startForeground(R.string.app_name, notification);
         nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The notification id is R.string.app_name, so each update replaces the same notification
         // instead of adding a new one.
@@ -168,6 +168,7 @@ public class PedometerService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(9001);
         // Removes the foreground notification before the sensor and the wake lock are released.
         stopForeground(true);
         mPedometer.unRegister();

@@ -119,6 +119,17 @@ public class PedometerServiceTest {
         assertEquals(1850, CurrentDayStepCompoents.getCurrentDayStep().getSteps());
     }
 
+    @Test
+    public void theNotificationIsTheForegroundOneAndGoesWithTheService() {
+        PedometerService service = bind();
+        MainActivityTest.idle(300);
+        assertEquals(R.string.app_name, shadowOf(service).getLastForegroundNotificationId());
+        service.onDestroy();
+        MainActivityTest.idle(Constant.NOTYDURATION);
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).size());
+    }
+
     private static SensorManager sensorManager() {
         return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
     }
