@@ -46,7 +46,8 @@ public class PedometerService extends Service {
                 /*图标接口获取步数*/
                 case 0:
                     // Today's steps are the current sensor count minus the first row saved today,
-                    // ordered by id. For example, a baseline of 12000 and a current count of 12850
+                    // ordered by id, or minus 0 when that row is above the count (a reboot restarts
+                    // the count at 0). For example, a baseline of 12000 and a current count of 12850
                     // give 850. With no row yet, the current count becomes the baseline and is
                     // saved, so the result is 0.
                     List<StepMilestoneModel> milestones = DataSupport.where(" date = ?", Constant.DateformatDate.format(new Date())).order("id").find(StepMilestoneModel.class);
@@ -57,6 +58,9 @@ public class PedometerService extends Service {
                         // The stored value may be float text such as "12000.0", so it is parsed as
                         // a float and then rounded.
                         startStep = Math.round(Float.parseFloat(milestone.getStep()));
+                        if (startStep > currStep) {
+                            startStep = 0;
+                        }
                     } else {
                         startStep = currStep;
                         //保存里程碑数据库
@@ -96,6 +100,9 @@ public class PedometerService extends Service {
                     if (milestones1 != null && milestones1.size() > 0) {
                         StepMilestoneModel milestone = milestones1.get(0);
                         startStep1 = Math.round(Float.parseFloat(milestone.getStep()));
+                        if (startStep1 > currStep1) {
+                            startStep1 = 0;
+                        }
                     } else {
                         startStep1 = currStep1;
                         //保存里程碑数据库

@@ -120,6 +120,15 @@ public class PedometerServiceTest {
     }
 
     @Test
+    public void aCounterBelowTheBaselineAfterARebootCountsFromZero() throws Exception {
+        milestone("12000");
+        Sensor counter = addStepCounter();
+        PedometerService service = bind();
+        walk(counter, 300);
+        assertEquals(300, ask(service));
+    }
+
+    @Test
     public void theNotificationIsTheForegroundOneAndGoesWithTheService() {
         PedometerService service = bind();
         MainActivityTest.idle(300);
