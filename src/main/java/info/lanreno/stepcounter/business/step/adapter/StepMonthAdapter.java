@@ -129,6 +129,7 @@ public class StepMonthAdapter extends RecyclerView.Adapter<StepMonthAdapter.Norm
                 });
                 holder.mTextView.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
             } else {
+                holder.mTextView.setOnClickListener(null);
                 holder.mTextView.setTextColor(mContext.getResources().getColor(R.color.color14_login_text));
 
             }
@@ -147,6 +148,7 @@ public class StepMonthAdapter extends RecyclerView.Adapter<StepMonthAdapter.Norm
                 });
                 holder.mTextView.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
             } else {
+                holder.mTextView.setOnClickListener(null);
                 holder.mTextView.setTextColor(mContext.getResources().getColor(R.color.color14_login_text));
             }
         }

@@ -29,6 +29,7 @@ import info.lanreno.stepcounter.TestUtils;
 import info.lanreno.stepcounter.business.common.activity.CommonActivity;
 import info.lanreno.stepcounter.business.step.activity.MainActivity;
 import info.lanreno.stepcounter.business.step.activity.MainActivityTest;
+import info.lanreno.stepcounter.business.step.adapter.StepMonthAdapter;
 import info.lanreno.stepcounter.components.UserComponents;
 import info.lanreno.stepcounter.service.PedometerServiceTest;
 
@@ -156,5 +157,21 @@ public class StepFragmentTest {
         UserComponents.logout();
         tap(exchange);
         assertEquals("请先登录", TestUtils.toast());
+    }
+
+    @Test
+    public void aStripItemReboundToADayWithoutStepsTakesNoTap() {
+        TestUtils.signIn("13904000014");
+        StepRoutes.walked(serverUser("13904000014"), day(-1), 6000);
+        MainActivity activity = MainActivityTest.start();
+        int enabled = activity.getResources().getColor(R.color.colorPrimary);
+        TestUtils.waitFor(() -> stripDay(activity, day(-1)).getCurrentTextColor() == enabled);
+        RecyclerView strip = (RecyclerView) activity.findViewById(R.id.main_step_fragment_recyclerview);
+        TextView yesterday = stripDay(activity, day(-1));
+        // Scrolling hands yesterday's item over to tomorrow, as the strip recycles it.
+        ((StepMonthAdapter) strip.getAdapter()).onBindViewHolder((StepMonthAdapter.NormalViewHolder) strip.getChildViewHolder(yesterday),
+                strip.getChildAdapterPosition(stripDay(activity, day(1))));
+        tap(yesterday);
+        assertTrue(stripDay(activity, day(0)).isSelected());
     }
 }
