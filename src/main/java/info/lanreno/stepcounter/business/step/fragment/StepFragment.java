@@ -667,7 +667,7 @@ public class StepFragment extends Fragment implements Handler.Callback {
                                     float allData_Mileage = TextUtils.isEmpty(result.getResult().getUser().getTotal_km()) ? 0 : Float.parseFloat(result.getResult().getUser().getBefore_today_km());
                                     float allData_Asset = TextUtils.isEmpty(result.getResult().getUser().getTotal_asset()) ? 0 : Float.parseFloat(result.getResult().getUser().getTotal_asset());
                                     if (null != eachDayStepsModel) {
-                                        allData_Mileage = allData_Mileage + (eachDayStepsModel.getSteps() / 2);
+                                        allData_Mileage = allData_Mileage + (eachDayStepsModel.getSteps() / 2f / 1000);
                                     }
                                     mTv_AllData_Mileage.setText((allData_Mileage == 0 ? "0" : Constant.DecimalFormat.format(allData_Mileage)) + "km");
                                     // Cumulative carbon is derived here from mileage times

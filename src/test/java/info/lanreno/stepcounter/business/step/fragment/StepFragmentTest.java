@@ -6,12 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
@@ -30,6 +33,7 @@ import info.lanreno.stepcounter.business.common.activity.CommonActivity;
 import info.lanreno.stepcounter.business.step.activity.MainActivity;
 import info.lanreno.stepcounter.business.step.activity.MainActivityTest;
 import info.lanreno.stepcounter.business.step.adapter.StepMonthAdapter;
+import info.lanreno.stepcounter.components.CurrentDayStepCompoents;
 import info.lanreno.stepcounter.components.UserComponents;
 import info.lanreno.stepcounter.service.PedometerServiceTest;
 
@@ -173,5 +177,21 @@ public class StepFragmentTest {
                 strip.getChildAdapterPosition(stripDay(activity, day(1))));
         tap(yesterday);
         assertTrue(stripDay(activity, day(0)).isSelected());
+    }
+
+    @Test
+    public void historyLoadedInTheBackgroundAddsTodaysKilometres() {
+        TestUtils.signIn("13904000015");
+        StepRoutes.walked(serverUser("13904000015"), day(-1), 6000);
+        CurrentDayStepCompoents.saveCurrentDayStep(2000);
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> io);
+        MainActivity activity = MainActivityTest.start();
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(activity);
+        system.callActivityOnStop(activity);
+        io.triggerActions();
+        TestUtils.waitFor(() -> text(activity, R.id.main_step_fragment_main_all_data_cumulative_mileage_num).equals("4.00km"));
+        assertEquals("0.57kg", text(activity, R.id.main_step_fragment_main_all_data_cumulative_arbon_num));
     }
 }
