@@ -664,7 +664,7 @@ public class StepFragment extends Fragment implements Handler.Callback {
                                 mPrimeDayDisableDecorator = new PrimeDayDisableDecorator();
                                 if (UserComponents.isLogin()) {
                                     EachDayStepsModel eachDayStepsModel = CurrentDayStepCompoents.getCurrentDayStep();
-                                    float allData_Mileage = TextUtils.isEmpty(result.getResult().getUser().getTotal_km()) ? 0 : Float.parseFloat(result.getResult().getUser().getBefore_today_km());
+                                    float allData_Mileage = TextUtils.isEmpty(result.getResult().getUser().getBefore_today_km()) ? 0 : Float.parseFloat(result.getResult().getUser().getBefore_today_km());
                                     float allData_Asset = TextUtils.isEmpty(result.getResult().getUser().getTotal_asset()) ? 0 : Float.parseFloat(result.getResult().getUser().getTotal_asset());
                                     if (null != eachDayStepsModel) {
                                         allData_Mileage = allData_Mileage + (eachDayStepsModel.getSteps() / 2f / 1000);
