@@ -226,7 +226,7 @@ public class StepFragment extends Fragment implements Handler.Callback {
 
         // The change-asset button is disabled when less than 0.1 remains between the two values.
         // For example, 5.05 − 5.00 = 0.05 disables it.
-        if (Float.parseFloat(UserComponents.getUserInfo().getWalk_ccers()) - Float.parseFloat(UserComponents.getUserInfo().getWalk_carbon_assets()) < 0.1) {
+        if ((TextUtils.isEmpty(UserComponents.getUserInfo().getWalk_ccers()) ? 0 : Float.parseFloat(UserComponents.getUserInfo().getWalk_ccers())) - (TextUtils.isEmpty(UserComponents.getUserInfo().getWalk_carbon_assets()) ? 0 : Float.parseFloat(UserComponents.getUserInfo().getWalk_carbon_assets())) < 0.1) {
             mTv_ChangeAsset.setEnabled(false);
         }
     }

@@ -194,4 +194,13 @@ public class StepFragmentTest {
         TestUtils.waitFor(() -> text(activity, R.id.main_step_fragment_main_all_data_cumulative_mileage_num).equals("4.00km"));
         assertEquals("0.57kg", text(activity, R.id.main_step_fragment_main_all_data_cumulative_arbon_num));
     }
+
+    @Test
+    public void anEmptyWalkedCarbonInTheCachedUserCountsAsZero() {
+        TestUtils.signIn("13904000016");
+        serverUser("13904000016").addProperty("walk_ccers", "");
+        TestUtils.signIn("13904000016");
+        MainActivity activity = MainActivityTest.start();
+        assertFalse(activity.findViewById(R.id.main_step_fragment_main_possible_asset).isEnabled());
+    }
 }
