@@ -488,6 +488,7 @@ public class StepFragment extends Fragment implements Handler.Callback {
         if (isAdded()) {
             getActivity().unbindService(conn);
         }
+        delayHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -203,4 +203,23 @@ public class StepFragmentTest {
         MainActivity activity = MainActivityTest.start();
         assertFalse(activity.findViewById(R.id.main_step_fragment_main_possible_asset).isEnabled());
     }
+
+    @Test
+    public void thePollingOfThePedometerEndsWithTheScreen() {
+        Sensor counter = PedometerServiceTest.addStepCounter();
+        TestUtils.signIn("13904000017");
+        PedometerServiceTest.milestone("12000");
+        MainActivity activity = MainActivityTest.start();
+        PedometerServiceTest.walk(counter, 12850);
+        idle(600);
+        TestUtils.waitFor(() -> text(activity, R.id.main_step_fragment_main_today_data_step).equals("今日步数:850"));
+        TextView steps = (TextView) activity.findViewById(R.id.main_step_fragment_main_today_data_step);
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(activity);
+        system.callActivityOnStop(activity);
+        system.callActivityOnDestroy(activity);
+        PedometerServiceTest.walk(counter, 13000);
+        idle(1000);
+        assertEquals("今日步数:850", steps.getText().toString());
+    }
 }
