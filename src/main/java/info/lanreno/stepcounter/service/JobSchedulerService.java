@@ -68,6 +68,7 @@ public class JobSchedulerService extends JobService {
     public boolean onStopJob(JobParameters params) {
         // Dropping the pending message stops a save after the system has cancelled the job.
         mJobHandler.removeMessages(1);
+        mPedometer.unRegister();
         // Returning false means a stopped job is not rescheduled.
         return false;
     }
