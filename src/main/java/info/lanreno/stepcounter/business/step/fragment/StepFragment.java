@@ -226,7 +226,7 @@ public class StepFragment extends Fragment implements Handler.Callback {
 
         // The change-asset button is disabled when less than 0.1 remains between the two values.
         // For example, 5.05 − 5.00 = 0.05 disables it.
-        if (Float.parseFloat(UserComponents.getUserInfo().getWalk_ccers()) - Float.parseFloat(UserComponents.getUserInfo().getWalk_carbon_assets()) < 0.1) {
+        if ((TextUtils.isEmpty(UserComponents.getUserInfo().getWalk_ccers()) ? 0 : Float.parseFloat(UserComponents.getUserInfo().getWalk_ccers())) - (TextUtils.isEmpty(UserComponents.getUserInfo().getWalk_carbon_assets()) ? 0 : Float.parseFloat(UserComponents.getUserInfo().getWalk_carbon_assets())) < 0.1) {
             mTv_ChangeAsset.setEnabled(false);
         }
     }
@@ -488,6 +488,7 @@ public class StepFragment extends Fragment implements Handler.Callback {
         if (isAdded()) {
             getActivity().unbindService(conn);
         }
+        delayHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -664,10 +665,10 @@ public class StepFragment extends Fragment implements Handler.Callback {
                                 mPrimeDayDisableDecorator = new PrimeDayDisableDecorator();
                                 if (UserComponents.isLogin()) {
                                     EachDayStepsModel eachDayStepsModel = CurrentDayStepCompoents.getCurrentDayStep();
-                                    float allData_Mileage = TextUtils.isEmpty(result.getResult().getUser().getTotal_km()) ? 0 : Float.parseFloat(result.getResult().getUser().getBefore_today_km());
+                                    float allData_Mileage = TextUtils.isEmpty(result.getResult().getUser().getBefore_today_km()) ? 0 : Float.parseFloat(result.getResult().getUser().getBefore_today_km());
                                     float allData_Asset = TextUtils.isEmpty(result.getResult().getUser().getTotal_asset()) ? 0 : Float.parseFloat(result.getResult().getUser().getTotal_asset());
                                     if (null != eachDayStepsModel) {
-                                        allData_Mileage = allData_Mileage + (eachDayStepsModel.getSteps() / 2);
+                                        allData_Mileage = allData_Mileage + (eachDayStepsModel.getSteps() / 2f / 1000);
                                     }
                                     mTv_AllData_Mileage.setText((allData_Mileage == 0 ? "0" : Constant.DecimalFormat.format(allData_Mileage)) + "km");
                                     // Cumulative carbon is derived here from mileage times

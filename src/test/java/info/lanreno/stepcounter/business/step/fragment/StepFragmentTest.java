@@ -6,12 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
@@ -29,6 +32,8 @@ import info.lanreno.stepcounter.TestUtils;
 import info.lanreno.stepcounter.business.common.activity.CommonActivity;
 import info.lanreno.stepcounter.business.step.activity.MainActivity;
 import info.lanreno.stepcounter.business.step.activity.MainActivityTest;
+import info.lanreno.stepcounter.business.step.adapter.StepMonthAdapter;
+import info.lanreno.stepcounter.components.CurrentDayStepCompoents;
 import info.lanreno.stepcounter.components.UserComponents;
 import info.lanreno.stepcounter.service.PedometerServiceTest;
 
@@ -156,5 +161,65 @@ public class StepFragmentTest {
         UserComponents.logout();
         tap(exchange);
         assertEquals("请先登录", TestUtils.toast());
+    }
+
+    @Test
+    public void aStripItemReboundToADayWithoutStepsTakesNoTap() {
+        TestUtils.signIn("13904000014");
+        StepRoutes.walked(serverUser("13904000014"), day(-1), 6000);
+        MainActivity activity = MainActivityTest.start();
+        int enabled = activity.getResources().getColor(R.color.colorPrimary);
+        TestUtils.waitFor(() -> stripDay(activity, day(-1)).getCurrentTextColor() == enabled);
+        RecyclerView strip = (RecyclerView) activity.findViewById(R.id.main_step_fragment_recyclerview);
+        TextView yesterday = stripDay(activity, day(-1));
+        // Scrolling hands yesterday's item over to tomorrow, as the strip recycles it.
+        ((StepMonthAdapter) strip.getAdapter()).onBindViewHolder((StepMonthAdapter.NormalViewHolder) strip.getChildViewHolder(yesterday),
+                strip.getChildAdapterPosition(stripDay(activity, day(1))));
+        tap(yesterday);
+        assertTrue(stripDay(activity, day(0)).isSelected());
+    }
+
+    @Test
+    public void historyLoadedInTheBackgroundAddsTodaysKilometres() {
+        TestUtils.signIn("13904000015");
+        StepRoutes.walked(serverUser("13904000015"), day(-1), 6000);
+        CurrentDayStepCompoents.saveCurrentDayStep(2000);
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> io);
+        MainActivity activity = MainActivityTest.start();
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(activity);
+        system.callActivityOnStop(activity);
+        io.triggerActions();
+        TestUtils.waitFor(() -> text(activity, R.id.main_step_fragment_main_all_data_cumulative_mileage_num).equals("4.00km"));
+        assertEquals("0.57kg", text(activity, R.id.main_step_fragment_main_all_data_cumulative_arbon_num));
+    }
+
+    @Test
+    public void anEmptyWalkedCarbonInTheCachedUserCountsAsZero() {
+        TestUtils.signIn("13904000016");
+        serverUser("13904000016").addProperty("walk_ccers", "");
+        TestUtils.signIn("13904000016");
+        MainActivity activity = MainActivityTest.start();
+        assertFalse(activity.findViewById(R.id.main_step_fragment_main_possible_asset).isEnabled());
+    }
+
+    @Test
+    public void thePollingOfThePedometerEndsWithTheScreen() {
+        Sensor counter = PedometerServiceTest.addStepCounter();
+        TestUtils.signIn("13904000017");
+        PedometerServiceTest.milestone("12000");
+        MainActivity activity = MainActivityTest.start();
+        PedometerServiceTest.walk(counter, 12850);
+        idle(600);
+        TestUtils.waitFor(() -> text(activity, R.id.main_step_fragment_main_today_data_step).equals("今日步数:850"));
+        TextView steps = (TextView) activity.findViewById(R.id.main_step_fragment_main_today_data_step);
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(activity);
+        system.callActivityOnStop(activity);
+        system.callActivityOnDestroy(activity);
+        PedometerServiceTest.walk(counter, 13000);
+        idle(1000);
+        assertEquals("今日步数:850", steps.getText().toString());
     }
 }
