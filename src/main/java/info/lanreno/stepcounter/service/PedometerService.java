@@ -31,8 +31,8 @@ import org.litepal.crud.DataSupport;
 
 /**
  * Bound clients talk to this service through a Messenger. Message 0 asks for today's steps and
- * gets a reply with what 1. Message 9001 is sent to itself once on creation to set up the
- * notification, upload the count and save it locally.
+ * gets a reply with what 1. Message 9001 is sent to itself on creation and then every
+ * NOTYDURATION to set up the notification, upload the count and save it locally.
  */
 public class PedometerService extends Service {
     Pedometer mPedometer;
