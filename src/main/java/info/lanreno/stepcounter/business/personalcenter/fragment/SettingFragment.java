@@ -52,7 +52,6 @@ import info.lanreno.stepcounter.model.UserInfoModel;
 import info.lanreno.stepcounter.model.event.LogoutEvent;
 import info.lanreno.stepcounter.requests.RetrofitTUtils;
 import info.lanreno.stepcounter.requests.interfaces.IAuthService;
-import info.lanreno.stepcounter.utils.StringUtils;
 import info.lanreno.stepcounter.utils.ToastUtils;
 
 import java.io.File;
@@ -218,12 +217,19 @@ public class SettingFragment extends Fragment {
             } else {
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+                if (cursor == null) {
+                    return;
+                }
                 // The cursor starts before the first row, so it has to be moved before getString
-                // can read the path.
-                cursor.moveToFirst();//必须进行向下滑动
+                // can read the path. A cursor with no row or no DATA column gives no path.
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                filePath = cursor.getString(columnIndex);
+                if (cursor.moveToFirst() && columnIndex >= 0) {//必须进行向下滑动
+                    filePath = cursor.getString(columnIndex);
+                }
                 cursor.close();
+            }
+            if (filePath == null) {
+                return;
             }
 
             // Compression and upload run off the UI thread. The avatar only changes after the
@@ -278,9 +284,8 @@ public class SettingFragment extends Fragment {
             } else if ("2".equals(UserComponents.getUserInfo().getGender())) {
                 mRG_Sex.check(R.id.setting_fragment_sex_layout_woman);
             }
-            // The nickname shown is passed through LimitStringLength with 10 and true, so the edit
-            // box may not hold the full stored value.
-            mTv_Name.setText(StringUtils.LimitStringLength(UserComponents.getUserInfo().getNickname(), 10, true));
+            // The edit box holds the whole stored nickname, since save() sends back what it holds.
+            mTv_Name.setText(UserComponents.getUserInfo().getNickname());
             mTv_Phone.setText(UserComponents.getUserInfo().getPhone());
             mTv_Mail.setText(UserComponents.getUserInfo().getEmail());
             mTv_Location.setText(UserComponents.getUserInfo().getAddress());
@@ -432,16 +437,24 @@ public class SettingFragment extends Fragment {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    // With no callback, the response body is never read.
+                    // With no callback, the response body is only closed, never read.
                     if (requestCallback != null) {
                         Gson gson = new Gson();
                         Type type = new TypeToken<BaseModel<UploadImageModel>>() {
                         }.getType();
                         // The whole body is read as UTF-8 JSON and parsed into
-                        // BaseModel<UploadImageModel>. Only its result is passed to the callback.
+                        // BaseModel<UploadImageModel>. Only its result is passed to the callback;
+                        // an error status, an empty body or an answer without a result fail it.
                         String json = response.body().source().readUtf8();
-                        BaseModel<UploadImageModel> imageModel = gson.fromJson(json, type);
-                        requestCallback.onSuccess(imageModel.getResult());
+                        response.close();
+                        BaseModel<UploadImageModel> imageModel = response.isSuccessful() ? gson.fromJson(json, type) : null;
+                        if (imageModel == null || imageModel.getResult() == null) {
+                            requestCallback.onFailure(json, new IOException("HTTP " + response.code() + " " + json));
+                        } else {
+                            requestCallback.onSuccess(imageModel.getResult());
+                        }
+                    } else {
+                        response.close();
                     }
                 }
             });
@@ -484,6 +497,7 @@ public class SettingFragment extends Fragment {
                 @Override
                 public void onFailure(String error, Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showMessage(getActivity(), "上传头像失败,请重试", false);
                 }
             });
             // This returns as soon as the call is enqueued. The upload itself completes later on

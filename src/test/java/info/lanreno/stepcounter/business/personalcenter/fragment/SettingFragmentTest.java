@@ -1,11 +1,13 @@
 package info.lanreno.stepcounter.business.personalcenter.fragment;
 
+import static info.lanreno.stepcounter.business.personalcenter.ProfileFixture.SERVER;
 import static info.lanreno.stepcounter.business.personalcenter.ProfileFixture.account;
 import static info.lanreno.stepcounter.business.personalcenter.ProfileFixture.click;
 import static info.lanreno.stepcounter.TestUtils.toast;
 import static info.lanreno.stepcounter.business.personalcenter.ProfileFixture.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +36,8 @@ import info.lanreno.stepcounter.components.UserComponents;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
 
@@ -52,9 +56,9 @@ public class SettingFragmentTest {
 
     @Test
     public void theStoredProfileIsShownEditedAndSaved() {
-        JsonObject user = account(PHONE, "nickname", "小明", "gender", "2", "address", "北京市·东城区", "email", "a@b.cn");
+        JsonObject user = account(PHONE, "nickname", "小明同学的十二个字的名字", "gender", "2", "address", "北京市·东城区", "email", "a@b.cn");
         open();
-        assertEquals("小明", field(R.id.setting_fragment_name).getText().toString());
+        assertEquals("小明同学的十二个字的名字", field(R.id.setting_fragment_name).getText().toString());
         assertEquals(PHONE, field(R.id.setting_fragment_phone).getText().toString());
         assertEquals("a@b.cn", field(R.id.setting_fragment_email).getText().toString());
         assertEquals("北京市·东城区", field(R.id.setting_fragment_location).getText().toString());
@@ -105,6 +109,41 @@ public class SettingFragmentTest {
 
         TestUtils.waitFor(activity::isFinishing);
         assertEquals(fragment.mAvatarName, UserComponents.getUserInfo().getAvatar());
+    }
+
+    @Test
+    public void anUploadAnsweredWithoutAResultShowsTheFailure() throws Exception {
+        account(PHONE, "avatar", "");
+        open();
+        File picture = new File(activity.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SERVER.route("POST", "noresult/v1/posts/upload", req -> {
+            throw new StubServer.Fail(500, "上传失败");
+        });
+        String server = System.getProperty("stepcounter.server");
+        System.setProperty("stepcounter.server", server + "noresult/");
+        try {
+            fragment().onActivityResult(1001, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            waitForToast("上传头像失败,请重试");
+        } finally {
+            System.setProperty("stepcounter.server", server);
+        }
+        assertNull(fragment().mAvatar);
+    }
+
+    @Test
+    public void aPickedImageThatTheGalleryCannotResolveIsLeftOut() {
+        account(PHONE, "avatar", "");
+        open();
+        fragment().onActivityResult(1001, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/42")));
+        assertNull(fragment().mAvatar);
+    }
+
+    private SettingFragment fragment() {
+        return (SettingFragment) activity.getSupportFragmentManager().findFragmentById(R.id.common_activity_container);
     }
 
     @Test
