@@ -244,7 +244,7 @@ public class PerfectUserInfoFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001) {
-            if (resultCode == Activity.RESULT_OK && data != null) {
+            if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
                 Uri selectedImage = data.getData();
                 String imagePath = selectedImage == null ? null : (selectedImage
                         .getPath());
@@ -257,11 +257,21 @@ public class PerfectUserInfoFragment extends Fragment {
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getActivity().getContentResolver().query(selectedImage,
                             filePathColumn, null, null, null);
-                    cursor.moveToFirst();
+                    if (cursor == null) {
+                        return;
+                    }
 
+                    // A cursor with no row or no DATA column gives no path.
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    imagePath = cursor.getString(columnIndex);
+                    if (cursor.moveToFirst() && columnIndex >= 0) {
+                        imagePath = cursor.getString(columnIndex);
+                    } else {
+                        imagePath = null;
+                    }
                     cursor.close();
+                }
+                if (imagePath == null) {
+                    return;
                 }
 
                 UploadImageTask task = new UploadImageTask(imagePath);
@@ -380,14 +390,17 @@ public class PerfectUserInfoFragment extends Fragment {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (requestCallback != null) {
-                        // The HTTP status is not checked. Any response body goes through Gson and
-                        // is handed to onSuccess.
+                        // An error status is handed to onSuccess as a null answer. Any other
+                        // response body goes through Gson and is handed to onSuccess.
                         Gson gson = new Gson();
                         Type type = new TypeToken<BaseModel<UploadImageModel>>() {
                         }.getType();
                         String string = response.body().source().readUtf8();
-                        BaseModel<UploadImageModel> result = gson.fromJson(string, type);
+                        response.close();
+                        BaseModel<UploadImageModel> result = response.isSuccessful() ? gson.fromJson(string, type) : null;
                         requestCallback.onSuccess(result);
+                    } else {
+                        response.close();
                     }
                 }
             });
@@ -413,7 +426,7 @@ public class PerfectUserInfoFragment extends Fragment {
         // Missing phone, email and address are sent as "" rather than null.
         String phone=TextUtils.isEmpty(mUserInfoModel.getPhone())?"":mUserInfoModel.getPhone();
         String email=TextUtils.isEmpty(mUserInfoModel.getEmail())?"":mUserInfoModel.getEmail();
-        String address=TextUtils.isEmpty(mUserInfoModel.getAddress())?"":UserComponents.getUserInfo().getAddress();
+        String address=TextUtils.isEmpty(mUserInfoModel.getAddress())?"":mUserInfoModel.getAddress();
 
         // The passed-in model is updated before the request, whatever its outcome.
         mUserInfoModel.setNickname(name);
@@ -542,7 +555,7 @@ public class PerfectUserInfoFragment extends Fragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 10003:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(Intent.ACTION_PICK);
                     intent.setType("image/*");
                     startActivityForResult(intent, 1001);

@@ -5,6 +5,7 @@ import static info.lanreno.stepcounter.TestUtils.waitFor;
 import static info.lanreno.stepcounter.TestUtils.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -53,6 +54,7 @@ public class PerfectUserInfoFragmentTest {
 
     @Test
     public void profileIsCheckedTheAvatarUploadedAndTheUserSaved() throws Exception {
+        server.newUser("13900000501").addProperty("address", "浙江 杭州");
         open(signIn("13900000501"));
         click(R.id.perfect_user_info_fragment_btn);
         assertEquals("请选择性别", toast());
@@ -80,11 +82,42 @@ public class PerfectUserInfoFragmentTest {
         assertEquals("走走", stored.getNickname());
         assertEquals("1", stored.getGender());
         assertEquals("false", stored.getNew_user());
+        assertEquals("浙江 杭州", stored.getAddress());
         try (InputStream in = new URL(stored.getAvatar()).openStream()) {
             Bitmap uploaded = BitmapFactory.decodeStream(in);
             assertEquals(800, uploaded.getWidth());
             assertEquals(600, uploaded.getHeight());
         }
+    }
+
+    @Test
+    public void anUploadAnsweredWithAnErrorStatusShowsTheFailure() throws Exception {
+        open(signIn("13900000504"));
+        File photo = new File(activity.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String host = System.getProperty("stepcounter.server");
+        // No such path on the server: it answers 404 with a line of text.
+        System.setProperty("stepcounter.server", host + "missing/");
+        try {
+            fragment().onActivityResult(1001, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            waitFor(() -> "上传头像失败-null,请重试".equals(toast()));
+        } finally {
+            System.setProperty("stepcounter.server", host);
+        }
+    }
+
+    @Test
+    public void aPickedImageThatTheGalleryCannotResolveIsLeftOut() {
+        open(signIn("13900000505"));
+        fragment().onActivityResult(1001, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/42")));
+        assertNull(fragment().mAvatar);
+    }
+
+    private PerfectUserInfoFragment fragment() {
+        return (PerfectUserInfoFragment) activity.getSupportFragmentManager().findFragmentById(R.id.common_activity_container);
     }
 
     @Test
