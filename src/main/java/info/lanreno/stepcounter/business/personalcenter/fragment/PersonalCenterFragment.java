@@ -98,8 +98,11 @@ public class PersonalCenterFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // The client must exist before init(), because init() ends in initLocation(), which
         // configures and starts it.
-        mLocationClient = new LocationClient(getContext());
-        mLocationClient.registerLocationListener(myListener);
+        // One client per fragment: a view made again reuses it, and onDestroy releases it.
+        if (mLocationClient == null) {
+            mLocationClient = new LocationClient(getContext());
+            mLocationClient.registerLocationListener(myListener);
+        }
         init();
     }
 
@@ -227,16 +230,16 @@ public class PersonalCenterFragment extends Fragment {
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 mTv_LvPlus.setCompoundDrawables(drawable, null, null, null);
             }
-            float all = 0;
+            final float all;
             // getTotal_km_ccers() must hold "current/all". For example, "12.5/50" gives current
-            // 12.5 and all 50. A value with no "/" has no index 1 and throws
-            // ArrayIndexOutOfBoundsException.
-            if (TextUtils.isEmpty(UserComponents.getUserInfo().getTotal_km_ccers().split("/")[1])) {
+            // 12.5 and all 50, and "12.5/" gives all 0. A value with no "/" has no index 1 and
+            // throws ArrayIndexOutOfBoundsException.
+            if (TextUtils.isEmpty(UserComponents.getUserInfo().getTotal_km_ccers().split("/", -1)[1])) {
                 all = 0;
             } else {
                 all = Float.parseFloat(UserComponents.getUserInfo().getTotal_km_ccers().split("/")[1]);
             }
-            float current = 0;
+            final float current;
             //当前level总KM数
             if (TextUtils.isEmpty(UserComponents.getUserInfo().getTotal_km_ccers().split("/")[0])) {
                 current = 0;
@@ -246,18 +249,30 @@ public class PersonalCenterFragment extends Fragment {
             // Total goes in the right label with a leading "/"; current goes in the left one.
             mTv_LvNum.setText("/" + Constant.DecimalFormat.format(all) + "Kg");
             mTv_LvPlusNum.setText(Constant.DecimalFormat.format(current) + "Kg");
-            // all == 0 is handled separately so the ratio never divides by zero.
-            if (all != 0) {
-                // Fill width is current / all of the full bar's measured width at this moment. For
-                // example, 12.5 / 50 of 400 px gives 100 px.
-                float per = (Float.parseFloat(current + "") / Float.parseFloat(all + "")) * mTv_ProgressbarAll.getWidth();
-                ViewGroup.LayoutParams params = mTv_ProgressbarPercent.getLayoutParams();
-                params.width = Math.round(per);
-                mTv_ProgressbarPercent.setLayoutParams(params);
+            Runnable fill = new Runnable() {
+                @Override
+                public void run() {
+                    // all == 0 is handled separately so the ratio never divides by zero.
+                    if (all != 0) {
+                        // Fill width is current / all of the full bar's measured width. For
+                        // example, 12.5 / 50 of 400 px gives 100 px.
+                        float per = (Float.parseFloat(current + "") / Float.parseFloat(all + "")) * mTv_ProgressbarAll.getWidth();
+                        ViewGroup.LayoutParams params = mTv_ProgressbarPercent.getLayoutParams();
+                        params.width = Math.round(per);
+                        mTv_ProgressbarPercent.setLayoutParams(params);
+                    } else {
+                        ViewGroup.LayoutParams params = mTv_ProgressbarPercent.getLayoutParams();
+                        params.width = 0;
+                        mTv_ProgressbarPercent.setLayoutParams(params);
+                    }
+                }
+            };
+            // Before its first layout (the first init() from onActivityCreated) the full bar is
+            // still 0 px wide, so the fill waits until it has been laid out.
+            if (mTv_ProgressbarAll.getWidth() == 0) {
+                mTv_ProgressbarAll.post(fill);
             } else {
-                ViewGroup.LayoutParams params = mTv_ProgressbarPercent.getLayoutParams();
-                params.width = 0;
-                mTv_ProgressbarPercent.setLayoutParams(params);
+                fill.run();
             }
 
         }

@@ -117,10 +117,12 @@ public class PersonalCenterFragmentTest {
 
     @Test
     public void theProgressBarFillsTheShareOfTheLevelReached() {
-        UserInfoModel user = TestUtils.signIn("13800000002");
+        UserInfoModel user = CommonWebViewFragmentTest.store(TestUtils.signIn("13800000002"), "total_km_ccers", "12.5/50");
         FragmentActivity activity = tab();
         int full = activity.findViewById(R.id.personal_center_fragment_progressbar_all).getWidth();
         assertTrue(full > 0);
+        assertEquals("first display", Math.round(full * 12.5f / 50),
+                activity.findViewById(R.id.personal_center_fragment_progressbar_percent).getLayoutParams().width);
         String[] progress = {"12.5/50", "0/0", "/50"};
         int[] widths = {Math.round(full * 12.5f / 50), 0, 0};
         for (int i = 0; i < progress.length; i++) {
@@ -129,6 +131,8 @@ public class PersonalCenterFragmentTest {
                     activity.findViewById(R.id.personal_center_fragment_progressbar_percent).getLayoutParams().width);
         }
         assertEquals("0.00Kg", text(activity, R.id.personal_center_fragment_progressbar_percent_num));
+        CommonWebViewFragmentTest.store(user, "total_km_ccers", "12.5/");
+        assertEquals("/0.00Kg", text(activity, R.id.personal_center_fragment_progressbar_all_num));
     }
 
     /** The device's geocoder: Hangzhou's coordinates lie in 杭州市. */
