@@ -115,7 +115,7 @@ public class LoginFragment extends Fragment {
                     mET_Phone.requestFocus();
                 } else {
                     // Disabled before the request. It is enabled again by a null or nonzero
-                    // response, by the timer finishing, or in onError when a timer exists.
+                    // response, by the timer finishing, or in onError.
                     mTV_Code_Btn.setEnabled(false);
                     getPhoneCode();
                 }
@@ -258,10 +258,10 @@ public class LoginFragment extends Fragment {
                         }
                         e.printStackTrace();
                         ToastUtils.showMessage(getActivity(), "获取验证码错误请重试", false);
+                        mTV_Code_Btn.setEnabled(true);
                         if (mCountDownTimer != null) {
                             mCountDownTimer.cancel();
                             mTV_Code_Btn.setText("验证");
-                            mTV_Code_Btn.setEnabled(true);
                         }
                     }
 
@@ -456,6 +456,13 @@ public class LoginFragment extends Fragment {
         // This is the single unregister matching the guarded register in onCreateView, so
         // registration lasts across view recreations.
         EventBus.getDefault().unregister(this);
+        // The countdown and the dialog end with the fragment.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
     }
 
     /**

@@ -4,6 +4,7 @@ import static info.lanreno.stepcounter.TestUtils.nextStarted;
 import static info.lanreno.stepcounter.TestUtils.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,6 +30,15 @@ import info.lanreno.stepcounter.business.personalcenter.activity.BindPhoneActivi
 import info.lanreno.stepcounter.business.step.activity.MainActivity;
 import info.lanreno.stepcounter.components.UserComponents;
 import info.lanreno.stepcounter.model.UserInfoModel;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -69,6 +79,30 @@ public class LoginFragmentTest {
         assertEquals(MainActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
         assertEquals(user.getUid(), UserComponents.getUserInfo().getUid());
         assertNotEquals(user.getToken(), UserComponents.getUserInfo().getToken());
+    }
+
+    @Test
+    public void aCodeRequestLostToTheNetworkLetsTheUserAskAgain() {
+        ProxySelector direct = ProxySelector.getDefault();
+        // Every request goes through a proxy on a closed port of this machine, and fails.
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            type(R.id.login_fragment_phone, "13900000403");
+            click(R.id.login_fragment_phone_code_btn);
+            waitFor(() -> "获取验证码错误请重试".equals(TestUtils.toast()));
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+        assertTrue(activity.findViewById(R.id.login_fragment_phone_code_btn).isEnabled());
     }
 
     @Test
