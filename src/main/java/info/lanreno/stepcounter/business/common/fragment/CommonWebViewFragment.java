@@ -117,6 +117,8 @@ public class CommonWebViewFragment extends Fragment {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 ToastUtils.showMessage(getActivity(), message, false);
+                // The page's script waits until the alert is answered.
+                result.confirm();
                 return true;
             }
 

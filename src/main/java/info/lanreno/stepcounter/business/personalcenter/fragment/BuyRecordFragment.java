@@ -98,6 +98,8 @@ public class BuyRecordFragment extends Fragment {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 ToastUtils.showMessage(getActivity(), message, Toast.LENGTH_SHORT).show();
+                // The page's script waits until the alert is answered.
+                result.confirm();
                 return true;
             }
         });
@@ -130,12 +132,14 @@ public class BuyRecordFragment extends Fragment {
                     String orderId = s.replace("jsbridge://doAction/pay/", "");
                     order(orderId);
                 } else if (s.startsWith("jsbridge://doAction/seller/")) {
-                    String orderId = s.replace("jsbridge://doAction/seller/", "");
-                    SaleAssetsModel saleAssetsModel = new SaleAssetsModel();
-                    saleAssetsModel.setOid(orderId);
-                    Intent intent = new Intent(getActivity(), SalesInfoDetailActivity.class);
-                    intent.putExtra("SaleAssetsModel", saleAssetsModel);
-                    startActivity(intent);
+                    if (isAdded()) {
+                        String orderId = s.replace("jsbridge://doAction/seller/", "");
+                        SaleAssetsModel saleAssetsModel = new SaleAssetsModel();
+                        saleAssetsModel.setOid(orderId);
+                        Intent intent = new Intent(getActivity(), SalesInfoDetailActivity.class);
+                        intent.putExtra("SaleAssetsModel", saleAssetsModel);
+                        startActivity(intent);
+                    }
                 } else if (isAppUrl(s)) {
                     webView.loadUrl(s);
                 } else if (isAdded()) {
@@ -270,6 +274,11 @@ public class BuyRecordFragment extends Fragment {
 
                     @Override
                     public void onNext(BaseModel<OrderRequest> orderRequestBaseModel) {
+                        // The answer can arrive after the fragment is detached, when getActivity()
+                        // is null.
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (orderRequestBaseModel != null) {
                             // Code 0 means success. Any other code shows the server's message.
                             if (0 == orderRequestBaseModel.getCode()) {

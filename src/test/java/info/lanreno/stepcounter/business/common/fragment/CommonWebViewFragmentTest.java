@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -137,8 +138,10 @@ public class CommonWebViewFragmentTest {
         host.toastMessage("已提交");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("已提交", TestUtils.toast());
-        shadowOf(web(activity)).getWebChromeClient().onJsAlert(web(activity), PAGE, "出错了", null);
+        boolean[] closed = {false};
+        shadowOf(web(activity)).getWebChromeClient().onJsAlert(web(activity), PAGE, "出错了", new JsResult(result -> closed[0] = true));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("出错了", TestUtils.toast());
+        assertTrue("the page's alert is answered", closed[0]);
     }
 }

@@ -6,12 +6,14 @@ import static info.lanreno.stepcounter.TestUtils.tap;
 import static info.lanreno.stepcounter.business.transaction.Market.trader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
@@ -72,6 +74,10 @@ public class TransactionRecordActivityTest {
         assertEquals(CommonActivity.class.getName(), agreement.getComponent().getClassName());
         assertEquals(3, agreement.getIntExtra("FlagType", 0));
         assertEquals("https://app.stepapp.example/protocol", agreement.getStringExtra("URL"));
+
+        boolean[] closed = {false};
+        shadowOf(web).getWebChromeClient().onJsAlert(web, null, "已下单", new JsResult(result -> closed[0] = true));
+        assertTrue("the page's alert is answered", closed[0]);
     }
 
     @Test
