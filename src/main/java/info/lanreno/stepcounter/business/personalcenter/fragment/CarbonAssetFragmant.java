@@ -15,6 +15,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.socialize.ShareAction;
@@ -38,6 +39,7 @@ import java.util.Date;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -54,6 +56,8 @@ public class CarbonAssetFragmant extends Fragment {
     CarbonAssetAdapter mAdapter;
     View mRoot;
     List<CarbonAssetLogModel> mLog;
+    Subscription mSubscription;
+    Unbinder mUnbinder;
 
     @Nullable
     @Override
@@ -62,7 +66,7 @@ public class CarbonAssetFragmant extends Fragment {
 
         // Binding before returning the root makes the @BindView fields usable from
         // onActivityCreated onward.
-        ButterKnife.bind(this, mRoot);
+        mUnbinder = ButterKnife.bind(this, mRoot);
         return mRoot;
     }
 
@@ -100,7 +104,7 @@ public class CarbonAssetFragmant extends Fragment {
                     .put("limit", "300")
                     .put("from", "")
                     .build();
-            stepService.getCarbonAssetLog(data)
+            mSubscription = stepService.getCarbonAssetLog(data)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<BaseModel<CarbonAssetLogResponesModel>>() {
@@ -151,6 +155,19 @@ public class CarbonAssetFragmant extends Fragment {
                     });
 
         }
+    }
+
+    /**
+     * The request made with this view ends with it, and its bindings are cleared; a view made again
+     * binds and asks anew.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        mUnbinder.unbind();
     }
 
     @OnClick({R.id.carbon_asset_fragmant_fragment_back, R.id.carbon_asset_fragmant_fragment_share})

@@ -31,6 +31,7 @@ import info.lanreno.stepcounter.utils.ToastUtils;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -63,6 +64,7 @@ public class SalesRecordFragment extends Fragment {
     });
 
     SalesRecordAdapter mAdapter;
+    Subscription mSubscription;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -102,7 +104,7 @@ public class SalesRecordFragment extends Fragment {
                 .build();
         // The request runs on the IO scheduler, and results are delivered on the main thread so
         // views can be updated.
-        transactionsService.getuserselldeal(data)
+        mSubscription = transactionsService.getuserselldeal(data)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseModel<List<SaleAssetsModel>>>() {
@@ -142,5 +144,12 @@ public class SalesRecordFragment extends Fragment {
                         }
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The request made with this view ends with it; a view made again asks anew.
+        mSubscription.unsubscribe();
     }
 }
