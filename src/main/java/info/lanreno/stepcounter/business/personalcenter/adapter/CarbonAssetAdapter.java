@@ -103,12 +103,15 @@ public class CarbonAssetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
 
+    /**
+     * A non-empty list counts one more position, for the footer.
+     */
     @Override
     public int getItemCount() {
         if (mDatas == null || mDatas.size() == 0) {
             return 0;
         } else {
-            return mDatas.size();
+            return mDatas.size() + 1;
         }
     }
 

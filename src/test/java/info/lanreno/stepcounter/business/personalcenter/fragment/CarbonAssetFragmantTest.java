@@ -62,7 +62,7 @@ public class CarbonAssetFragmantTest {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.carbon_asset_fragmant_fragment_list);
 
         assertEquals("12.50kg", ((TextView) activity.findViewById(R.id.carbon_asset_fragmant_fragment_text_layout_num)).getText().toString());
-        TestUtils.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        TestUtils.waitFor(() -> list.getAdapter().getItemCount() == 3); // two entries and the footer
         assertEquals("2024-05-02", row(list, 0, R.id.carbon_asset_fragmant_list_item_date));
         assertEquals("-1.00kg", row(list, 0, R.id.carbon_asset_fragmant_list_item_num));
         assertEquals("+2.50kg", row(list, 1, R.id.carbon_asset_fragmant_list_item_num));
