@@ -207,7 +207,9 @@ public class CommonWebViewFragment extends Fragment {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.setCookie("app.example", String.format("userId=%s", UserComponents.getUserInfo().getUid()));
-        cookieManager.setCookie(url, String.format("userId=%s", UserComponents.getUserInfo().getUid()));
+        if (!TextUtils.isEmpty(url)) {
+            cookieManager.setCookie(url, String.format("userId=%s", UserComponents.getUserInfo().getUid()));
+        }
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.flush();
         }

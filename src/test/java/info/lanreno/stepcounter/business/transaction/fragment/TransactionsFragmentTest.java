@@ -7,6 +7,7 @@ import static info.lanreno.stepcounter.business.transaction.Market.server;
 import static info.lanreno.stepcounter.TestUtils.tap;
 import static info.lanreno.stepcounter.business.transaction.Market.trader;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import info.lanreno.stepcounter.R;
 import info.lanreno.stepcounter.TestUtils;
@@ -131,10 +133,11 @@ public class TransactionsFragmentTest {
         try {
             activity = host(new TransactionsFragment());
             SwipeRefreshLayout refresh = (SwipeRefreshLayout) activity.findViewById(R.id.transactions_fragment_refresh);
-            shadowOf(Looper.getMainLooper()).idle();
+            TestUtils.waitFor(() -> TestUtils.toast() != null);
+            ShadowToast.reset();
             pull(refresh);
-            assertTrue(refresh.isRefreshing());
-            TestUtils.waitFor(() -> !refresh.isRefreshing());
+            TestUtils.waitFor(() -> TestUtils.toast() != null);
+            assertFalse(refresh.isRefreshing());
         } finally {
             server().down.clear();
         }
