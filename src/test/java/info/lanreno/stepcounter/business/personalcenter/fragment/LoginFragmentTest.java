@@ -26,19 +26,12 @@ import org.robolectric.shadows.ShadowPackageManager;
 import info.lanreno.stepcounter.TestUtils;
 import info.lanreno.stepcounter.R;
 import info.lanreno.stepcounter.business.common.activity.CommonActivity;
+import info.lanreno.stepcounter.business.personalcenter.ProfileFixture;
 import info.lanreno.stepcounter.business.personalcenter.activity.BindPhoneActivity;
 import info.lanreno.stepcounter.business.step.activity.MainActivity;
 import info.lanreno.stepcounter.components.UserComponents;
 import info.lanreno.stepcounter.model.UserInfoModel;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
 
 import stubserver.StubServer;
 
@@ -83,25 +76,8 @@ public class LoginFragmentTest {
 
     @Test
     public void aCodeRequestLostToTheNetworkLetsTheUserAskAgain() {
-        ProxySelector direct = ProxySelector.getDefault();
-        // Every request goes through a proxy on a closed port of this machine, and fails.
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-        try {
-            type(R.id.login_fragment_phone, "13900000403");
-            click(R.id.login_fragment_phone_code_btn);
-            waitFor(() -> "获取验证码错误请重试".equals(TestUtils.toast()));
-        } finally {
-            ProxySelector.setDefault(direct);
-        }
+        type(R.id.login_fragment_phone, "13900000403");
+        ProfileFixture.smsOffline(activity.findViewById(R.id.login_fragment_phone_code_btn));
         assertTrue(activity.findViewById(R.id.login_fragment_phone_code_btn).isEnabled());
     }
 

@@ -36,7 +36,6 @@ import info.lanreno.stepcounter.components.UserComponents;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
@@ -119,16 +118,12 @@ public class SettingFragmentTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        SERVER.route("POST", "noresult/v1/posts/upload", req -> {
-            throw new StubServer.Fail(500, "上传失败");
-        });
-        String server = System.getProperty("stepcounter.server");
-        System.setProperty("stepcounter.server", server + "noresult/");
+        SERVER.down.add("/v1/posts/upload");
         try {
             fragment().onActivityResult(1001, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
             waitForToast("上传头像失败,请重试");
         } finally {
-            System.setProperty("stepcounter.server", server);
+            SERVER.down.clear();
         }
         assertNull(fragment().mAvatar);
     }
