@@ -186,7 +186,7 @@ public class BindBankCardActivity extends BaseActivity {
                             ToastUtils.showMessage("绑定成功", true);
                             // Only a PageTo extra of exactly 140005 routes on to withdrawals. A
                             // missing extra reads as -1 and just closes this page.
-                            if (BindBankCardActivity.this.getIntent().getIntExtra("PageTo",-1) == 140005){
+                            if (BindBankCardActivity.this.getIntent().getIntExtra("PageTo",-1) == WithdrawalsActivity.PageId){
                                 PageRouter.getPageRouter().withdrawals(mActivity);
                             }
                             finish();

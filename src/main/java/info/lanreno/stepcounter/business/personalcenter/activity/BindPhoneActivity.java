@@ -19,6 +19,8 @@ import info.lanreno.common.base.BaseActivity;
 import info.lanreno.stepcounter.R;
 import info.lanreno.stepcounter.business.PageRouter;
 import info.lanreno.stepcounter.business.step.activity.MainActivity;
+import info.lanreno.stepcounter.business.transaction.activity.SaleAssetsActivity;
+import info.lanreno.stepcounter.business.transaction.activity.WantBuyActivity;
 import info.lanreno.stepcounter.components.RequestComponent;
 import info.lanreno.stepcounter.components.UserComponents;
 import info.lanreno.stepcounter.model.BaseModel;
@@ -141,7 +143,7 @@ public class BindPhoneActivity extends BaseActivity {
                                 // Each known mPageTo value opens a different screen. Any other
                                 // value saves the user but leaves this screen open, because no
                                 // UserInfoCompleteEvent is posted.
-                                if (mPageTo == 120001) {
+                                if (mPageTo == WantBuyActivity.PageId) {
                                     //未设置交易密码时跳转到 设置交易密码页面
                                     if ("false".equals(response.getResult().getHas_trade_password())) {
                                         // No UserInfoCompleteEvent is posted on this path, so this
@@ -155,18 +157,18 @@ public class BindPhoneActivity extends BaseActivity {
                                         //通知登录完成
                                         EventBus.getDefault().post(new LoginEvent());
                                     }
-                                } else if (mPageTo == 100001) {
+                                } else if (mPageTo == MainActivity.PAGE_ID) {
                                     //未登录状态下跳转界面
                                     Intent intent = new Intent(BindPhoneActivity.this, MainActivity.class);
                                     startActivity(intent);
                                     EventBus.getDefault().post(new LoginEvent());
                                     EventBus.getDefault().post(new UserInfoCompleteEvent());
-                                } else if (mPageTo == 120002) {
+                                } else if (mPageTo == WalletActivity.PageId) {
                                     Intent intent = new Intent(BindPhoneActivity.this, WalletActivity.class);
                                     startActivity(intent);
                                     EventBus.getDefault().post(new LoginEvent());
                                     EventBus.getDefault().post(new UserInfoCompleteEvent());
-                                } else if (mPageTo == 120003) {
+                                } else if (mPageTo == SaleAssetsActivity.PageId) {
                                     PageRouter.getPageRouter().goSaleAssets(BindPhoneActivity.this,
                                             (TransactionsBaseModel) getIntent().getSerializableExtra("TransactionsBaseModel"));
                                     EventBus.getDefault().post(new LoginEvent());

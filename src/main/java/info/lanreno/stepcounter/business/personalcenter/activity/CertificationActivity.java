@@ -17,6 +17,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import info.lanreno.common.base.BaseActivity;
 import info.lanreno.stepcounter.R;
 import info.lanreno.stepcounter.business.PageRouter;
+import info.lanreno.stepcounter.business.transaction.activity.WantBuyActivity;
 import info.lanreno.stepcounter.components.RequestComponent;
 import info.lanreno.stepcounter.components.UserComponents;
 import info.lanreno.stepcounter.model.BaseModel;
@@ -156,7 +157,7 @@ public class CertificationActivity extends BaseActivity {
                                 }else{
                                     // Only mPageTo 120001 opens a further page. Every other value
                                     // just closes the screen through the event below.
-                                    if(mPageTo==120001){
+                                    if(mPageTo==WantBuyActivity.PageId){
                                         PageRouter.getPageRouter().goWantBuy(CertificationActivity.this);
                                     }
                                     // Finishes this screen through onEvent, and also any other

@@ -19,6 +19,8 @@ import com.tencent.bugly.crashreport.CrashReport;
 import info.lanreno.common.base.BaseActivity;
 import info.lanreno.stepcounter.R;
 import info.lanreno.stepcounter.business.PageRouter;
+import info.lanreno.stepcounter.business.transaction.activity.SaleAssetsActivity;
+import info.lanreno.stepcounter.business.transaction.activity.WantBuyActivity;
 import info.lanreno.stepcounter.components.RequestComponent;
 import info.lanreno.stepcounter.components.UserComponents;
 import info.lanreno.stepcounter.model.BaseModel;
@@ -177,13 +179,13 @@ public class SetDealPasswordActivity extends BaseActivity {
                         if (stringBaseModel != null) {
                             if (stringBaseModel.getCode() == 0) {
                                 UserComponents.saveUser(stringBaseModel.getResult());
-                                if (mPageTo == 120001) {
+                                if (mPageTo == WantBuyActivity.PageId) {
                                     PageRouter.getPageRouter().goWantBuy(SetDealPasswordActivity.this);
                                 }
-                                if (mPageTo == 120002) {
+                                if (mPageTo == WalletActivity.PageId) {
                                     PageRouter.getPageRouter().goWallet(SetDealPasswordActivity.this);
                                 }
-                                if (mPageTo == 120003) {
+                                if (mPageTo == SaleAssetsActivity.PageId) {
                                     // Read only on this branch, so a caller passing 120003 must
                                     // also put the model under the key "TransactionsBaseModel".
                                     TransactionsBaseModel transactionsBaseModel = (TransactionsBaseModel) getIntent().getSerializableExtra("TransactionsBaseModel");
