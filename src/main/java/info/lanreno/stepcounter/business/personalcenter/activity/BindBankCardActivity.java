@@ -177,12 +177,12 @@ public class BindBankCardActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onNext(BaseModel<UserInfoModel> stringBaseModel) {
-                    if (null != stringBaseModel) {
+                public void onNext(BaseModel<UserInfoModel> response) {
+                    if (null != response) {
                         // A code of 0 counts as success. Any other code shows the server message
                         // and keeps the page open.
-                        if (stringBaseModel.getCode() == 0) {
-                            UserComponents.saveUser(stringBaseModel.getResult());
+                        if (response.getCode() == 0) {
+                            UserComponents.saveUser(response.getResult());
                             ToastUtils.showMessage("绑定成功", true);
                             // Only a PageTo extra of exactly 140005 routes on to withdrawals. A
                             // missing extra reads as -1 and just closes this page.
@@ -191,7 +191,7 @@ public class BindBankCardActivity extends BaseActivity {
                             }
                             finish();
                         } else {
-                            ToastUtils.showMessage(stringBaseModel.getMessage(), false);
+                            ToastUtils.showMessage(response.getMessage(), false);
                         }
                     } else {
                         ToastUtils.showMessage("服务器返回错误-null,请重试", false);

@@ -113,16 +113,16 @@ public class ChangePasswordActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(BaseModel<UserInfoModel> stringBaseModel) {
-                        if (stringBaseModel != null) {
+                    public void onNext(BaseModel<UserInfoModel> response) {
+                        if (response != null) {
                             // Only code 0 counts as success. The returned user is stored before
                             // the event closes the screens.
-                            if (stringBaseModel.getCode() == 0) {
+                            if (response.getCode() == 0) {
                                 ToastUtils.showMessage("密码重置成功", true);
-                                UserComponents.saveUser(stringBaseModel.getResult());
+                                UserComponents.saveUser(response.getResult());
                                 EventBus.getDefault().post(new ChangePasswordEvent());
                             } else {
-                                ToastUtils.showMessage(stringBaseModel.getMessage(), false);
+                                ToastUtils.showMessage(response.getMessage(), false);
                             }
                         } else {
                             ToastUtils.showMessage("服务器返回错误-null,请重试", false);

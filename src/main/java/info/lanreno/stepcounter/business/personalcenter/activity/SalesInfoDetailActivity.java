@@ -84,23 +84,23 @@ public class SalesInfoDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(BaseModel<List<SaleAssetsDetailModel>> stringBaseModel) {
-                        if(stringBaseModel!=null){
-                            if(stringBaseModel.getCode()==0){
+                    public void onNext(BaseModel<List<SaleAssetsDetailModel>> response) {
+                        if(response!=null){
+                            if(response.getCode()==0){
                                 // An empty result shows the empty view instead of the list header.
-                                if(stringBaseModel.getResult().size()==0){
+                                if(response.getResult().size()==0){
                                     mHeaderView.setVisibility(View.GONE);
                                     mEmptyView.setVisibility(View.VISIBLE);
                                 }else{
-                                    mAdapter.setList(stringBaseModel.getResult());
+                                    mAdapter.setList(response.getResult());
                                     mHeaderView.setVisibility(View.VISIBLE);
                                     mEmptyView.setVisibility(View.GONE);
                                 }
-                            }else if(stringBaseModel.getCode()==210011){
+                            }else if(response.getCode()==210011){
                                 ToastUtils.showMessage(mActivity,"您的帐号在另一台设备上登录了",false);
                                 UserComponents.logout(mActivity);
                             }else {
-                                ToastUtils.showMessage(mActivity,stringBaseModel.getMessage());
+                                ToastUtils.showMessage(mActivity,response.getMessage());
                                 mEmptyView.setVisibility(View.VISIBLE);
                                 mHeaderView.setVisibility(View.GONE);
                             }

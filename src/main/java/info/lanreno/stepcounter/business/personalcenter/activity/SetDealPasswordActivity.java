@@ -175,10 +175,10 @@ public class SetDealPasswordActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(BaseModel<UserInfoModel> stringBaseModel) {
-                        if (stringBaseModel != null) {
-                            if (stringBaseModel.getCode() == 0) {
-                                UserComponents.saveUser(stringBaseModel.getResult());
+                    public void onNext(BaseModel<UserInfoModel> response) {
+                        if (response != null) {
+                            if (response.getCode() == 0) {
+                                UserComponents.saveUser(response.getResult());
                                 if (mPageTo == WantBuyActivity.PageId) {
                                     PageRouter.getPageRouter().goWantBuy(SetDealPasswordActivity.this);
                                 }
@@ -195,7 +195,7 @@ public class SetDealPasswordActivity extends BaseActivity {
                                 // onEvent finishes this one.
                                 EventBus.getDefault().post(new UserInfoCompleteEvent());
                             } else {
-                                ToastUtils.showMessage(stringBaseModel.getMessage(), false);
+                                ToastUtils.showMessage(response.getMessage(), false);
                             }
                         } else {
                             ToastUtils.showMessage("服务器返回错误-null,请重试", false);

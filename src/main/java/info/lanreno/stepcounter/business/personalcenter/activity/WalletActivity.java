@@ -118,13 +118,13 @@ public class WalletActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(BaseModel<List<UserMoneyLogModel>> stringBaseModel) {
+                    public void onNext(BaseModel<List<UserMoneyLogModel>> response) {
                         // A non-zero code shows the server message and leaves the list unchanged.
-                        if (stringBaseModel != null) {
-                            if (stringBaseModel.getCode() == 0) {
-                                mAdapter.setList(stringBaseModel.getResult());
+                        if (response != null) {
+                            if (response.getCode() == 0) {
+                                mAdapter.setList(response.getResult());
                             } else {
-                                ToastUtils.showMessage(stringBaseModel.getMessage(), false);
+                                ToastUtils.showMessage(response.getMessage(), false);
                             }
                         } else {
                             ToastUtils.showMessage("服务器返回错误-null,请重试", false);
