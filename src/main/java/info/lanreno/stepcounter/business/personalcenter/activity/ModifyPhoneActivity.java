@@ -190,7 +190,7 @@ public class ModifyPhoneActivity extends BaseActivity{
 
         Gson gson = new Gson();
         String jsonValue = gson.toJson(request);
-        String str = "";
+        String body = "";
         //rsa加密
         try {
             // The public key is read from assets again on each call.
@@ -198,16 +198,16 @@ public class ModifyPhoneActivity extends BaseActivity{
             PublicKey publicKey = RSAUtils.loadPublicKey(inputStream);
             // Base64.DEFAULT wraps output every 76 characters and ends with a newline, so the sent
             // body contains those line breaks.
-            str = Base64.encodeToString(RSAUtils.encryptData(jsonValue.getBytes(), publicKey), Base64.DEFAULT);
+            body = Base64.encodeToString(RSAUtils.encryptData(jsonValue.getBytes(), publicKey), Base64.DEFAULT);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        // If reading the key or encrypting failed, the exception was only printed and str is still
+        // If reading the key or encrypting failed, the exception was only printed and body is still
         // the empty string, which is sent as is.
-        authService.signIn1(str).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseModel<UserInfoModel>>() {
+        authService.signIn1(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseModel<UserInfoModel>>() {
             @Override
             public void onCompleted() {
                 System.out.println("onCompleted");
