@@ -48,7 +48,7 @@ public class ChangePasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
         ButterKnife.bind(this);
-        // Needed so onGetDate receives ChangePasswordEvent; unregistered in onDestroy.
+        // Needed so onPasswordChanged receives ChangePasswordEvent; unregistered in onDestroy.
         EventBus.getDefault().register(this);
     }
 
@@ -136,7 +136,7 @@ public class ChangePasswordActivity extends BaseActivity {
      * activity's own post.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGetDate(ChangePasswordEvent changePasswordEvent) {
+    public void onPasswordChanged(ChangePasswordEvent changePasswordEvent) {
         finish();
     }
 

@@ -179,8 +179,8 @@ public class ConfirmDealPasswordActivity extends BaseActivity {
                                 UserComponents.saveUser(result.getResult());
                                 EventBus.getDefault().post(result.getResult());
                                 ToastUtils.showMessage("支付成功", true);
-                                // Also reaches onLogin here, so other screens registered for this
-                                // event close too.
+                                // Also reaches onDealComplete here, so other screens registered for
+                                // this event close too.
                                 EventBus.getDefault().post(new CreateDealCompleteEvent());
                                 PageRouter.getPageRouter().goTransactionRecord(mActivity, 0);
                                 finish();
@@ -200,7 +200,7 @@ public class ConfirmDealPasswordActivity extends BaseActivity {
      * Closes on CreateDealCompleteEvent from any sender, not only this screen's own payment.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLogin(CreateDealCompleteEvent createDealCompleteEvent) {
+    public void onDealComplete(CreateDealCompleteEvent createDealCompleteEvent) {
         finish();
     }
 

@@ -266,7 +266,7 @@ public class ConfirmPhoneForChangePasswordActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGetDate(ChangePasswordEvent changePasswordEvent) {
+    public void onPasswordChanged(ChangePasswordEvent changePasswordEvent) {
         finish();
     }
 
