@@ -38,7 +38,7 @@ import rx.schedulers.Schedulers;
 public class ChangePasswordActivity extends BaseActivity {
 
     @BindView(R.id.activity_change_password_pwd2)
-    EditText mEt_Pwd2;
+    EditText mEt_Pwd_Repeat;
 
     @BindView(R.id.activity_change_password_pwd)
     EditText mEt_Pwd;
@@ -69,13 +69,13 @@ public class ChangePasswordActivity extends BaseActivity {
                     ToastUtils.showMessage(this, "密码不能为空", false);
                     return;
                 }
-                if (TextUtils.isEmpty(mEt_Pwd2.getText().toString())) {
+                if (TextUtils.isEmpty(mEt_Pwd_Repeat.getText().toString())) {
                     ToastUtils.showMessage(this, "请重复交易密码", false);
                     return;
                 }
                 // Exact string comparison with no trimming, so trailing spaces count as a
                 // mismatch.
-                if (!mEt_Pwd.getText().toString().equals(mEt_Pwd2.getText().toString())) {
+                if (!mEt_Pwd.getText().toString().equals(mEt_Pwd_Repeat.getText().toString())) {
                     ToastUtils.showMessage(this, "两次密码不一致", false);
                     return;
                 }
@@ -91,7 +91,7 @@ public class ChangePasswordActivity extends BaseActivity {
         String json = RequestComponent
                 .init()
                 .put("trade_password", mEt_Pwd.getText().toString())
-                .put("trade_password_confirmation", mEt_Pwd2.getText().toString())
+                .put("trade_password_confirmation", mEt_Pwd_Repeat.getText().toString())
                 .build();
 
         IAuthService iAuthService = RetrofitTUtils.getRetrofit().create(IAuthService.class);

@@ -22,7 +22,7 @@ public class ChangePasswordActivity_ViewBinding<T extends ChangePasswordActivity
     this.target = target;
 
     View view;
-    target.mEt_Pwd2 = Utils.findRequiredViewAsType(source, R.id.activity_change_password_pwd2, "field 'mEt_Pwd2'", EditText.class);
+    target.mEt_Pwd_Repeat = Utils.findRequiredViewAsType(source, R.id.activity_change_password_pwd2, "field 'mEt_Pwd_Repeat'", EditText.class);
     target.mEt_Pwd = Utils.findRequiredViewAsType(source, R.id.activity_change_password_pwd, "field 'mEt_Pwd'", EditText.class);
     view = Utils.findRequiredView(source, R.id.activity_change_password_back, "method 'onClick'");
     view2131165337 = view;
@@ -48,7 +48,7 @@ public class ChangePasswordActivity_ViewBinding<T extends ChangePasswordActivity
     T target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-    target.mEt_Pwd2 = null;
+    target.mEt_Pwd_Repeat = null;
     target.mEt_Pwd = null;
 
     view2131165337.setOnClickListener(null);
