@@ -309,18 +309,18 @@ public class BindBankCardActivity extends BaseActivity {
         @Override
         protected Map<String,String> doInBackground(Void... params) {
             InputStreamReader inputReader = null;
-            Map<String, String> resultobject = null;
+            Map<String, String> bankList = null;
             try {
                 inputReader = new InputStreamReader(getResources().getAssets().open("bank.plist"));
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line = "";
-            String Result = "";
+            String json = "";
             while ((line = bufReader.readLine()) != null)
-                Result += line;
+                json += line;
 
                 Type type = new TypeToken<Map<String, String>>() {}.getType();
                 Gson gson = new Gson();
-                resultobject = gson.fromJson(Result, type);
+                bankList = gson.fromJson(json, type);
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -330,7 +330,7 @@ public class BindBankCardActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-            return resultobject;
+            return bankList;
         }
 
         @Override
