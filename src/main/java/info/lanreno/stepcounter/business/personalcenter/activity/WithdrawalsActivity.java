@@ -434,8 +434,8 @@ public class WithdrawalsActivity extends BaseActivity
         LayoutInflater inflater = getLayoutInflater();
         // The decor view is passed only as the parent for layout params. attachToRoot is false, so
         // the view is not added to it.
-        View dialog = inflater.inflate(R.layout.ok_dialog, (ViewGroup) getWindow().getDecorView(), false);
-        TextView close = (TextView) dialog.findViewById(R.id.ok_dialog_ok);
+        View dialogView = inflater.inflate(R.layout.ok_dialog, (ViewGroup) getWindow().getDecorView(), false);
+        TextView close = (TextView) dialogView.findViewById(R.id.ok_dialog_ok);
         close.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -450,7 +450,7 @@ public class WithdrawalsActivity extends BaseActivity
         });
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.setView(dialog);
+        builder.setView(dialogView);
 
         // Kept in a field so the OK button's listener can dismiss it.
         mAlertDialog = builder.show();
