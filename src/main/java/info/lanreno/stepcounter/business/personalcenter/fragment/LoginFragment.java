@@ -323,13 +323,13 @@ public class LoginFragment extends Fragment {
             String json = gson.toJson(request);
             // If loading the key or encrypting throws, this stays empty and the request below is
             // still sent with an empty string.
-            String encodeToString = "";
+            String encryptedRequest = "";
             try {
                 // The JSON payload is RSA-encrypted with the public key read from assets. Flag 0
                 // is Base64.DEFAULT, which wraps its output with line breaks.
                 PublicKey publicKey = RSAUtils.loadPublicKey(getActivity().getResources().getAssets().open("rsa_public_key.pem"));
                 byte[] encryptByte = RSAUtils.encryptData(json.getBytes(), publicKey);
-                encodeToString = Base64.encodeToString(encryptByte, 0);
+                encryptedRequest = Base64.encodeToString(encryptByte, 0);
             } catch (IOException e) {
                 CrashReport.postCatchedException(e);
                 e.printStackTrace();
@@ -338,7 +338,7 @@ public class LoginFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            service.signIn1(encodeToString)
+            service.signIn1(encryptedRequest)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<BaseModel<UserInfoModel>>() {
