@@ -222,7 +222,7 @@ public class LoginFragment extends Fragment {
                 modelObservable = service.weiboLogin(data, map.get("screen_name").toString(), map.get("profile_image_url").toString(), "android-weibo");
             }
             if (modelObservable != null) {
-                modelObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(mSubscriber);
+                modelObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(mThirdLoginObserver);
             }
         }
 
@@ -381,7 +381,7 @@ public class LoginFragment extends Fragment {
      * so nothing is hidden here. An Observer, so each login subscribes anew (a Subscriber
      * takes no answer after its first).
      */
-    Observer<BaseModel<UserInfoModel>> mSubscriber = new Observer<BaseModel<UserInfoModel>>() {
+    Observer<BaseModel<UserInfoModel>> mThirdLoginObserver = new Observer<BaseModel<UserInfoModel>>() {
         @Override
         public void onCompleted() {
         }
