@@ -423,7 +423,7 @@ public class LoginFragment extends Fragment {
                 intent.putExtra("FlagType", 5);
                 startActivity(intent);
             } else if (TextUtils.isEmpty(userInfoModel.getPhone())) {
-                PageRouter.getPageRouter().goBindPhone(getActivity(), 100001, userInfoModel, null);
+                PageRouter.getPageRouter().goBindPhone(getActivity(), MainActivity.PAGE_ID, userInfoModel, null);
             } else if (getActivity() instanceof CommonActivity) {
                 UserComponents.saveUser(userInfoModel);
                 Intent intent = new Intent(getActivity(), MainActivity.class);

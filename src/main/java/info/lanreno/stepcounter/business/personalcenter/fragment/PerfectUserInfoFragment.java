@@ -472,7 +472,7 @@ public class PerfectUserInfoFragment extends Fragment {
                                 // code 100001). The user is not saved and this activity stays
                                 // open.
                                 if(TextUtils.isEmpty(CUserInfoCodeResponseModel.getResult().getPhone())){
-                                    PageRouter.getPageRouter().goBindPhone(getActivity(), 100001, CUserInfoCodeResponseModel.getResult(), null);
+                                    PageRouter.getPageRouter().goBindPhone(getActivity(), MainActivity.PAGE_ID, CUserInfoCodeResponseModel.getResult(), null);
                                 }else{
                                     // The user is saved before MainActivity starts and before the
                                     // events are posted, so their listeners can read the new user.
