@@ -108,7 +108,7 @@ public class PerfectUserInfoFragment extends Fragment {
     View mRoot;
     String mGender;
     UserInfoModel mUserInfoModel;
-    String mAvatarName;
+    String mAvatarUrl;
     String mAvatar;
     @Nullable
     @Override
@@ -308,12 +308,12 @@ public class PerfectUserInfoFragment extends Fragment {
                     if (result != null) {
                         if (result.getCode() == 0) {
                             try {
-                                // Message 1 makes the main-thread handler load mAvatarName into
+                                // Message 1 makes the main-thread handler load mAvatarUrl into
                                 // the avatar view. mAvatar (the result's name) is what save()
-                                // sends as "avatar"; mAvatarName (the result's URL) is only
+                                // sends as "avatar"; mAvatarUrl (the result's URL) is only
                                 // displayed.
                                 mAvatar = result.getResult().getName();
-                                mAvatarName = result.getResult().getUrl();
+                                mAvatarUrl = result.getResult().getUrl();
                                 mHandler.sendEmptyMessage(1);
                             } catch (Exception e) {
                                 // Also catches a missing result object.
@@ -523,7 +523,7 @@ public class PerfectUserInfoFragment extends Fragment {
                 case 1:
 
                     Glide.with(PerfectUserInfoFragment.this).
-                            load(mAvatarName).transform(new GlideCircleTransform2(getActivity(), 2, PerfectUserInfoFragment.this.getResources().getColor(R.color.color4))).
+                            load(mAvatarUrl).transform(new GlideCircleTransform2(getActivity(), 2, PerfectUserInfoFragment.this.getResources().getColor(R.color.color4))).
                             into(mIv_Avatar);
                     break;
                 default:
