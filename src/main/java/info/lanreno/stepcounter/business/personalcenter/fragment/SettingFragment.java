@@ -101,10 +101,10 @@ public class SettingFragment extends Fragment {
     RadioGroup mRG_Sex;
     View mRoot;
     private int mGender;//1男 2 nv
-    String mAvatar, mAvatarName;
+    String mAvatar, mAvatarUrl;
     /**
      * Upload results arrive on an OkHttp background thread, so they post message 1 here and the
-     * avatar view is updated on the thread that created this handler (the UI thread). mAvatarName
+     * avatar view is updated on the thread that created this handler (the UI thread). mAvatarUrl
      * holds the URL to display, while mAvatar holds the name that save() sends to the server.
      */
     public Handler mHandler = new Handler() {
@@ -114,7 +114,7 @@ public class SettingFragment extends Fragment {
             switch (msg.what) {
                 case 1:
                     try {
-                        Glide.with(SettingFragment.this).load(mAvatarName).transform(new GlideCircleTransform2(getActivity(), 2, getResources().getColor(R.color.color4))).into(mIv_Avatar);
+                        Glide.with(SettingFragment.this).load(mAvatarUrl).transform(new GlideCircleTransform2(getActivity(), 2, getResources().getColor(R.color.color4))).into(mIv_Avatar);
                     } catch (Exception e) {
                         CrashReport.postCatchedException(e);
                         e.printStackTrace();
@@ -490,7 +490,7 @@ public class SettingFragment extends Fragment {
                 @Override
                 public void onSuccess(UploadImageModel result) {
                     mAvatar = result.getName();
-                    mAvatarName = result.getUrl();
+                    mAvatarUrl = result.getUrl();
                     mHandler.sendEmptyMessage(1);
                 }
 

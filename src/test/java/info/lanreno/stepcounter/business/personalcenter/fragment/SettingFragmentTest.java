@@ -107,7 +107,7 @@ public class SettingFragmentTest {
         click(activity.findViewById(R.id.setting_fragment_btn));
 
         TestUtils.waitFor(activity::isFinishing);
-        assertEquals(fragment.mAvatarName, UserComponents.getUserInfo().getAvatar());
+        assertEquals(fragment.mAvatarUrl, UserComponents.getUserInfo().getAvatar());
     }
 
     @Test
