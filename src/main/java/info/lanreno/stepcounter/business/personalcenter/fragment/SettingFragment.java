@@ -265,9 +265,9 @@ public class SettingFragment extends Fragment {
                         mGender = 1;
                         break;
                     case R.id.setting_fragment_sex_layout_woman:
-                        Drawable drawable_wo = getResources().getDrawable(R.drawable.icon_man_unselected);
-                        drawable_wo.setBounds(0, 0, drawable_wo.getMinimumWidth(), drawable_wo.getMinimumHeight()); //这一步必须要做,否则不会显示.
-                        mRB_Man.setCompoundDrawables(drawable_wo, null, null, null);  //设置左图标
+                        Drawable drawable_man_nor = getResources().getDrawable(R.drawable.icon_man_unselected);
+                        drawable_man_nor.setBounds(0, 0, drawable_man_nor.getMinimumWidth(), drawable_man_nor.getMinimumHeight()); //这一步必须要做,否则不会显示.
+                        mRB_Man.setCompoundDrawables(drawable_man_nor, null, null, null);  //设置左图标
 
                         Drawable drawable_wo_s = getResources().getDrawable(R.drawable.icon_woman_selected);
                         drawable_wo_s.setBounds(0, 0, drawable_wo_s.getMinimumWidth(), drawable_wo_s.getMinimumHeight()); //这一步必须要做,否则不会显示.
