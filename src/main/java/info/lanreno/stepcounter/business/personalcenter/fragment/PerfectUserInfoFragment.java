@@ -141,17 +141,17 @@ public class PerfectUserInfoFragment extends Fragment {
                         drawableMan.setBounds(0, 0, drawableMan.getMinimumWidth(), drawableMan.getMinimumHeight());
                         mRB_Man.setCompoundDrawables(drawableMan, null, null, null);
 
-                        Drawable drawableWoman2 = getResources().getDrawable(R.drawable.icon_woman_unselected);
-                        drawableWoman2.setBounds(0, 0, drawableWoman2.getMinimumWidth(), drawableWoman2.getMinimumHeight());
-                        mRB_Woman.setCompoundDrawables(null, null, drawableWoman2, null);
+                        Drawable drawableWomanUnselected = getResources().getDrawable(R.drawable.icon_woman_unselected);
+                        drawableWomanUnselected.setBounds(0, 0, drawableWomanUnselected.getMinimumWidth(), drawableWomanUnselected.getMinimumHeight());
+                        mRB_Woman.setCompoundDrawables(null, null, drawableWomanUnselected, null);
                         // Gender codes: "1" for man, "2" for woman. mGender stays null until one
                         // is chosen, which the submit check relies on.
                         mGender = "1";
                         break;
                     case R.id.perfect_user_info_fragment_sex_layout_woman:
-                        Drawable drawableMan2 = getResources().getDrawable(R.drawable.icon_man_unselected);
-                        drawableMan2.setBounds(0, 0, drawableMan2.getMinimumWidth(), drawableMan2.getMinimumHeight());
-                        mRB_Man.setCompoundDrawables(drawableMan2, null, null, null);
+                        Drawable drawableManUnselected = getResources().getDrawable(R.drawable.icon_man_unselected);
+                        drawableManUnselected.setBounds(0, 0, drawableManUnselected.getMinimumWidth(), drawableManUnselected.getMinimumHeight());
+                        mRB_Man.setCompoundDrawables(drawableManUnselected, null, null, null);
 
                         Drawable drawableWoman = getResources().getDrawable(R.drawable.icon_woman_selected);
                         drawableWoman.setBounds(0, 0, drawableWoman.getMinimumWidth(), drawableWoman.getMinimumHeight());
