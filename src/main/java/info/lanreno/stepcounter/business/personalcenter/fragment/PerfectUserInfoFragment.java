@@ -353,22 +353,22 @@ public class PerfectUserInfoFragment extends Fragment {
         try {
             String requestUrl = String.format(Constant.host("https://www.stepcounter.example/") + "v1/posts/upload");
 
-            MultipartBody.Builder requestBody = new MultipartBody.Builder();
-            requestBody.setType(MultipartBody.FORM);
+            MultipartBody.Builder builder = new MultipartBody.Builder();
+            builder.setType(MultipartBody.FORM);
             for (String key : paramsMap.keySet()) {
                 Object object = paramsMap.get(key);
                 // Values that are not files become text parts through toString(). A null value
                 // throws, lands in the catch below, and the callback never fires.
                 if (!(object instanceof File)) {
-                    requestBody.addFormDataPart(key, object.toString());
+                    builder.addFormDataPart(key, object.toString());
                 } else {
                     File file = (File) object;
                     // File parts carry the file name and no media type.
-                    requestBody.addFormDataPart(key, file.getName(), RequestBody.create(null, file));
+                    builder.addFormDataPart(key, file.getName(), RequestBody.create(null, file));
                 }
             }
 
-            RequestBody body = requestBody.build();
+            RequestBody body = builder.build();
             Request request = new Request.Builder().url(requestUrl).post(body).build();
 
             // Derived from the base client with only the write timeout raised to 50 seconds for
@@ -395,9 +395,9 @@ public class PerfectUserInfoFragment extends Fragment {
                         Gson gson = new Gson();
                         Type type = new TypeToken<BaseModel<UploadImageModel>>() {
                         }.getType();
-                        String string = response.body().source().readUtf8();
+                        String json = response.body().source().readUtf8();
                         response.close();
-                        BaseModel<UploadImageModel> result = response.isSuccessful() ? gson.fromJson(string, type) : null;
+                        BaseModel<UploadImageModel> result = response.isSuccessful() ? gson.fromJson(json, type) : null;
                         requestCallback.onSuccess(result);
                     } else {
                         response.close();
