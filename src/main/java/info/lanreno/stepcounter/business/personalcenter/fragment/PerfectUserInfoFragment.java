@@ -165,10 +165,10 @@ public class PerfectUserInfoFragment extends Fragment {
         mET_Name.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence ss, int start, int before,
+            public void onTextChanged(CharSequence text, int start, int before,
                                       int count) {
                 // Trimmed so a name of only spaces still shows the centred empty layout.
-                String s = ss.toString().trim();
+                String s = text.toString().trim();
                 if (s == null || s.equals("")) {
                     mET_Name.setGravity(Gravity.CENTER_VERTICAL
                             | Gravity.CENTER_HORIZONTAL);
