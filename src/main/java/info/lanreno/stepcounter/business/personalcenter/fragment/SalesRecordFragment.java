@@ -123,22 +123,22 @@ public class SalesRecordFragment extends Fragment {
                     }
 
                     @Override
-                    public void onNext(BaseModel<List<SaleAssetsModel>> stringBaseModel) {
-                        if (stringBaseModel != null) {
-                            if (stringBaseModel.getCode() == 0) {
+                    public void onNext(BaseModel<List<SaleAssetsModel>> saleAssetsBaseModel) {
+                        if (saleAssetsBaseModel != null) {
+                            if (saleAssetsBaseModel.getCode() == 0) {
                                 // Code 0 means success. An empty result shows the empty view, and
                                 // the adapter keeps its current list.
-                                if (stringBaseModel.getResult().size() == 0) {
+                                if (saleAssetsBaseModel.getResult().size() == 0) {
                                     mEmptyView.setVisibility(View.VISIBLE);
                                 } else {
-                                    mAdapter.setList(stringBaseModel.getResult());
+                                    mAdapter.setList(saleAssetsBaseModel.getResult());
                                     mEmptyView.setVisibility(View.GONE);
                                 }
-                            } else if (stringBaseModel.getCode() == 210011) {
+                            } else if (saleAssetsBaseModel.getCode() == 210011) {
                                 ToastUtils.showMessage(getActivity(), "您的帐号在另一台设备上登录了", false);
                                 UserComponents.logout(getActivity());
                             } else
-                                ToastUtils.showMessage(getActivity(), stringBaseModel.getMessage());
+                                ToastUtils.showMessage(getActivity(), saleAssetsBaseModel.getMessage());
                         } else {
                             ToastUtils.showMessage(getActivity(), "登录错误-null,请重试", false);
                         }
