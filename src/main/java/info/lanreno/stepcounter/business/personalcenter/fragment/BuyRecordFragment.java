@@ -105,22 +105,22 @@ public class BuyRecordFragment extends Fragment {
         });
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 // jsbridge links are obeyed only while the current page is https on the app host.
                 // From any other page they are swallowed.
-                if (s.startsWith("jsbridge://") && !isAppUrl(webView.getUrl())) {
+                if (url.startsWith("jsbridge://") && !isAppUrl(webView.getUrl())) {
                     return true;
                 }
                 // Both spellings are accepted. The IsReport preference is set before the hosting
                 // activity closes.
-                if (s.startsWith("jsbridge://submitPager") || s.startsWith("jsbridge://submitPaper")) {
+                if (url.startsWith("jsbridge://submitPager") || url.startsWith("jsbridge://submitPaper")) {
                     // The callback can arrive after the fragment is detached, when getActivity()
                     // is null.
                     if (isAdded()) {
                         SharedPrefsUtils.setBooleanPreference(getActivity(), "IsReport", true);
                         getActivity().finish();
                     }
-                } else if (s.startsWith("jsbridge://doAction/showAgreement")) {
+                } else if (url.startsWith("jsbridge://doAction/showAgreement")) {
                     if (isAdded()) {
                         Intent intent = new Intent(getActivity(), CommonActivity.class);
                         intent.putExtra("FlagType", 3);
@@ -128,23 +128,23 @@ public class BuyRecordFragment extends Fragment {
                         intent.putExtra("Type", 2);
                         startActivity(intent);
                     }
-                } else if (s.startsWith("jsbridge://doAction/pay/")) {
-                    String orderId = s.replace("jsbridge://doAction/pay/", "");
+                } else if (url.startsWith("jsbridge://doAction/pay/")) {
+                    String orderId = url.replace("jsbridge://doAction/pay/", "");
                     order(orderId);
-                } else if (s.startsWith("jsbridge://doAction/seller/")) {
+                } else if (url.startsWith("jsbridge://doAction/seller/")) {
                     if (isAdded()) {
-                        String orderId = s.replace("jsbridge://doAction/seller/", "");
+                        String orderId = url.replace("jsbridge://doAction/seller/", "");
                         SaleAssetsModel saleAssetsModel = new SaleAssetsModel();
                         saleAssetsModel.setOid(orderId);
                         Intent intent = new Intent(getActivity(), SalesInfoDetailActivity.class);
                         intent.putExtra("SaleAssetsModel", saleAssetsModel);
                         startActivity(intent);
                     }
-                } else if (isAppUrl(s)) {
-                    webView.loadUrl(s);
+                } else if (isAppUrl(url)) {
+                    webView.loadUrl(url);
                 } else if (isAdded()) {
                     try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (ActivityNotFoundException ex) {
                         ex.printStackTrace();
                     }
