@@ -60,10 +60,10 @@ public class PersonalCenterFragment extends Fragment {
     TextView mTv_LvPlus;
 
     @BindView(R.id.personal_center_fragment_progressbar_all_num)
-    TextView mTv_LvNum;
+    TextView mTv_ProgressbarAllNum;
 
     @BindView(R.id.personal_center_fragment_progressbar_percent_num)
-    TextView mTv_LvPlusNum;
+    TextView mTv_ProgressbarPercentNum;
 
     @BindView(R.id.personal_center_fragment_progressbar_all)
     TextView mTv_ProgressbarAll;
@@ -247,8 +247,8 @@ public class PersonalCenterFragment extends Fragment {
                 current = Float.parseFloat(UserComponents.getUserInfo().getTotal_km_ccers().split("/")[0]);
             }
             // Total goes in the right label with a leading "/"; current goes in the left one.
-            mTv_LvNum.setText("/" + Constant.DecimalFormat.format(all) + "Kg");
-            mTv_LvPlusNum.setText(Constant.DecimalFormat.format(current) + "Kg");
+            mTv_ProgressbarAllNum.setText("/" + Constant.DecimalFormat.format(all) + "Kg");
+            mTv_ProgressbarPercentNum.setText(Constant.DecimalFormat.format(current) + "Kg");
             Runnable fill = new Runnable() {
                 @Override
                 public void run() {

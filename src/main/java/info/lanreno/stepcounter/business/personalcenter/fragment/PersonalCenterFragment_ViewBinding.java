@@ -54,8 +54,8 @@ public class PersonalCenterFragment_ViewBinding<T extends PersonalCenterFragment
         target.mTv_Wallet = Utils.findRequiredViewAsType(source, R.id.personal_center_fragment_action_wallet, "field 'mTv_Wallet'", TextView.class);
         target.mTv_Lv = Utils.findRequiredViewAsType(source, R.id.personal_center_fragment_lv, "field 'mTv_Lv'", TextView.class);
         target.mTv_LvPlus = Utils.findRequiredViewAsType(source, R.id.personal_center_fragment_lv1, "field 'mTv_LvPlus'", TextView.class);
-        target.mTv_LvNum = Utils.findRequiredViewAsType(source, R.id.personal_center_fragment_progressbar_all_num, "field 'mTv_LvNum'", TextView.class);
-        target.mTv_LvPlusNum = Utils.findRequiredViewAsType(source, R.id.personal_center_fragment_progressbar_percent_num, "field 'mTv_LvPlusNum'", TextView.class);
+        target.mTv_ProgressbarAllNum = Utils.findRequiredViewAsType(source, R.id.personal_center_fragment_progressbar_all_num, "field 'mTv_ProgressbarAllNum'", TextView.class);
+        target.mTv_ProgressbarPercentNum = Utils.findRequiredViewAsType(source, R.id.personal_center_fragment_progressbar_percent_num, "field 'mTv_ProgressbarPercentNum'", TextView.class);
         target.mTv_ProgressbarAll = Utils.findRequiredViewAsType(source, R.id.personal_center_fragment_progressbar_all, "field 'mTv_ProgressbarAll'", TextView.class);
         target.mTv_ProgressbarPercent = Utils.findRequiredViewAsType(source, R.id.personal_center_fragment_progressbar_percent, "field 'mTv_ProgressbarPercent'", TextView.class);
         target.mTv_Location = Utils.findRequiredViewAsType(source, R.id.personal_center_fragment_location, "field 'mTv_Location'", TextView.class);
@@ -119,8 +119,8 @@ public class PersonalCenterFragment_ViewBinding<T extends PersonalCenterFragment
         target.mTv_Wallet = null;
         target.mTv_Lv = null;
         target.mTv_LvPlus = null;
-        target.mTv_LvNum = null;
-        target.mTv_LvPlusNum = null;
+        target.mTv_ProgressbarAllNum = null;
+        target.mTv_ProgressbarPercentNum = null;
         target.mTv_ProgressbarAll = null;
         target.mTv_ProgressbarPercent = null;
         target.mTv_Location = null;
