@@ -222,7 +222,7 @@ public class LoginFragment extends Fragment {
                 modelObservable = service.weiboLogin(data, map.get("screen_name").toString(), map.get("profile_image_url").toString(), "android-weibo");
             }
             if (modelObservable != null) {
-                modelObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(mSubscriber);
+                modelObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(mThirdLoginObserver);
             }
         }
 
@@ -323,13 +323,13 @@ public class LoginFragment extends Fragment {
             String json = gson.toJson(request);
             // If loading the key or encrypting throws, this stays empty and the request below is
             // still sent with an empty string.
-            String encodeToString = "";
+            String encryptedRequest = "";
             try {
                 // The JSON payload is RSA-encrypted with the public key read from assets. Flag 0
                 // is Base64.DEFAULT, which wraps its output with line breaks.
                 PublicKey publicKey = RSAUtils.loadPublicKey(getActivity().getResources().getAssets().open("rsa_public_key.pem"));
                 byte[] encryptByte = RSAUtils.encryptData(json.getBytes(), publicKey);
-                encodeToString = Base64.encodeToString(encryptByte, 0);
+                encryptedRequest = Base64.encodeToString(encryptByte, 0);
             } catch (IOException e) {
                 CrashReport.postCatchedException(e);
                 e.printStackTrace();
@@ -338,7 +338,7 @@ public class LoginFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            service.signIn1(encodeToString)
+            service.signIn1(encryptedRequest)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<BaseModel<UserInfoModel>>() {
@@ -381,7 +381,7 @@ public class LoginFragment extends Fragment {
      * so nothing is hidden here. An Observer, so each login subscribes anew (a Subscriber
      * takes no answer after its first).
      */
-    Observer<BaseModel<UserInfoModel>> mSubscriber = new Observer<BaseModel<UserInfoModel>>() {
+    Observer<BaseModel<UserInfoModel>> mThirdLoginObserver = new Observer<BaseModel<UserInfoModel>>() {
         @Override
         public void onCompleted() {
         }
@@ -423,7 +423,7 @@ public class LoginFragment extends Fragment {
                 intent.putExtra("FlagType", 5);
                 startActivity(intent);
             } else if (TextUtils.isEmpty(userInfoModel.getPhone())) {
-                PageRouter.getPageRouter().goBindPhone(getActivity(), 100001, userInfoModel, null);
+                PageRouter.getPageRouter().goBindPhone(getActivity(), MainActivity.PAGE_ID, userInfoModel, null);
             } else if (getActivity() instanceof CommonActivity) {
                 UserComponents.saveUser(userInfoModel);
                 Intent intent = new Intent(getActivity(), MainActivity.class);

@@ -108,7 +108,7 @@ public class PerfectUserInfoFragment extends Fragment {
     View mRoot;
     String mGender;
     UserInfoModel mUserInfoModel;
-    String mAvatarName;
+    String mAvatarUrl;
     String mAvatar;
     @Nullable
     @Override
@@ -141,17 +141,17 @@ public class PerfectUserInfoFragment extends Fragment {
                         drawableMan.setBounds(0, 0, drawableMan.getMinimumWidth(), drawableMan.getMinimumHeight());
                         mRB_Man.setCompoundDrawables(drawableMan, null, null, null);
 
-                        Drawable drawableWoman2 = getResources().getDrawable(R.drawable.icon_woman_unselected);
-                        drawableWoman2.setBounds(0, 0, drawableWoman2.getMinimumWidth(), drawableWoman2.getMinimumHeight());
-                        mRB_Woman.setCompoundDrawables(null, null, drawableWoman2, null);
+                        Drawable drawableWomanUnselected = getResources().getDrawable(R.drawable.icon_woman_unselected);
+                        drawableWomanUnselected.setBounds(0, 0, drawableWomanUnselected.getMinimumWidth(), drawableWomanUnselected.getMinimumHeight());
+                        mRB_Woman.setCompoundDrawables(null, null, drawableWomanUnselected, null);
                         // Gender codes: "1" for man, "2" for woman. mGender stays null until one
                         // is chosen, which the submit check relies on.
                         mGender = "1";
                         break;
                     case R.id.perfect_user_info_fragment_sex_layout_woman:
-                        Drawable drawableMan2 = getResources().getDrawable(R.drawable.icon_man_unselected);
-                        drawableMan2.setBounds(0, 0, drawableMan2.getMinimumWidth(), drawableMan2.getMinimumHeight());
-                        mRB_Man.setCompoundDrawables(drawableMan2, null, null, null);
+                        Drawable drawableManUnselected = getResources().getDrawable(R.drawable.icon_man_unselected);
+                        drawableManUnselected.setBounds(0, 0, drawableManUnselected.getMinimumWidth(), drawableManUnselected.getMinimumHeight());
+                        mRB_Man.setCompoundDrawables(drawableManUnselected, null, null, null);
 
                         Drawable drawableWoman = getResources().getDrawable(R.drawable.icon_woman_selected);
                         drawableWoman.setBounds(0, 0, drawableWoman.getMinimumWidth(), drawableWoman.getMinimumHeight());
@@ -165,10 +165,10 @@ public class PerfectUserInfoFragment extends Fragment {
         mET_Name.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence ss, int start, int before,
+            public void onTextChanged(CharSequence text, int start, int before,
                                       int count) {
                 // Trimmed so a name of only spaces still shows the centred empty layout.
-                String s = ss.toString().trim();
+                String s = text.toString().trim();
                 if (s == null || s.equals("")) {
                     mET_Name.setGravity(Gravity.CENTER_VERTICAL
                             | Gravity.CENTER_HORIZONTAL);
@@ -308,12 +308,12 @@ public class PerfectUserInfoFragment extends Fragment {
                     if (result != null) {
                         if (result.getCode() == 0) {
                             try {
-                                // Message 1 makes the main-thread handler load mAvatarName into
+                                // Message 1 makes the main-thread handler load mAvatarUrl into
                                 // the avatar view. mAvatar (the result's name) is what save()
-                                // sends as "avatar"; mAvatarName (the result's URL) is only
+                                // sends as "avatar"; mAvatarUrl (the result's URL) is only
                                 // displayed.
                                 mAvatar = result.getResult().getName();
-                                mAvatarName = result.getResult().getUrl();
+                                mAvatarUrl = result.getResult().getUrl();
                                 mHandler.sendEmptyMessage(1);
                             } catch (Exception e) {
                                 // Also catches a missing result object.
@@ -353,22 +353,22 @@ public class PerfectUserInfoFragment extends Fragment {
         try {
             String requestUrl = String.format(Constant.host("https://www.stepcounter.example/") + "v1/posts/upload");
 
-            MultipartBody.Builder requestBody = new MultipartBody.Builder();
-            requestBody.setType(MultipartBody.FORM);
+            MultipartBody.Builder builder = new MultipartBody.Builder();
+            builder.setType(MultipartBody.FORM);
             for (String key : paramsMap.keySet()) {
                 Object object = paramsMap.get(key);
                 // Values that are not files become text parts through toString(). A null value
                 // throws, lands in the catch below, and the callback never fires.
                 if (!(object instanceof File)) {
-                    requestBody.addFormDataPart(key, object.toString());
+                    builder.addFormDataPart(key, object.toString());
                 } else {
                     File file = (File) object;
                     // File parts carry the file name and no media type.
-                    requestBody.addFormDataPart(key, file.getName(), RequestBody.create(null, file));
+                    builder.addFormDataPart(key, file.getName(), RequestBody.create(null, file));
                 }
             }
 
-            RequestBody body = requestBody.build();
+            RequestBody body = builder.build();
             Request request = new Request.Builder().url(requestUrl).post(body).build();
 
             // Derived from the base client with only the write timeout raised to 50 seconds for
@@ -395,9 +395,9 @@ public class PerfectUserInfoFragment extends Fragment {
                         Gson gson = new Gson();
                         Type type = new TypeToken<BaseModel<UploadImageModel>>() {
                         }.getType();
-                        String string = response.body().source().readUtf8();
+                        String json = response.body().source().readUtf8();
                         response.close();
-                        BaseModel<UploadImageModel> result = response.isSuccessful() ? gson.fromJson(string, type) : null;
+                        BaseModel<UploadImageModel> result = response.isSuccessful() ? gson.fromJson(json, type) : null;
                         requestCallback.onSuccess(result);
                     } else {
                         response.close();
@@ -472,7 +472,7 @@ public class PerfectUserInfoFragment extends Fragment {
                                 // code 100001). The user is not saved and this activity stays
                                 // open.
                                 if(TextUtils.isEmpty(CUserInfoCodeResponseModel.getResult().getPhone())){
-                                    PageRouter.getPageRouter().goBindPhone(getActivity(), 100001, CUserInfoCodeResponseModel.getResult(), null);
+                                    PageRouter.getPageRouter().goBindPhone(getActivity(), MainActivity.PAGE_ID, CUserInfoCodeResponseModel.getResult(), null);
                                 }else{
                                     // The user is saved before MainActivity starts and before the
                                     // events are posted, so their listeners can read the new user.
@@ -523,7 +523,7 @@ public class PerfectUserInfoFragment extends Fragment {
                 case 1:
 
                     Glide.with(PerfectUserInfoFragment.this).
-                            load(mAvatarName).transform(new GlideCircleTransform2(getActivity(), 2, PerfectUserInfoFragment.this.getResources().getColor(R.color.color4))).
+                            load(mAvatarUrl).transform(new GlideCircleTransform2(getActivity(), 2, PerfectUserInfoFragment.this.getResources().getColor(R.color.color4))).
                             into(mIv_Avatar);
                     break;
                 default:
