@@ -94,7 +94,7 @@ public class PageRouter {
 
     public void goSaleAssets(Activity activity, TransactionsBaseModel transactionsBaseModel) {
         if (activity != null) {
-            if (verificationUser1(activity, 120003, transactionsBaseModel)) {
+            if (verificationUser1(activity, SaleAssetsActivity.PageId, transactionsBaseModel)) {
                 Intent intent = new Intent(activity, SaleAssetsActivity.class);
                 intent.putExtra("TransactionsBaseModel", transactionsBaseModel);
                 activity.startActivity(intent);
@@ -124,7 +124,7 @@ public class PageRouter {
     public void goWantBuy(Activity activity) {
         if (activity != null) {
 
-            if (verificationUser(activity, 120001)) {
+            if (verificationUser(activity, WantBuyActivity.PageId)) {
                 Intent intent = new Intent(activity, WantBuyActivity.class);
                 activity.startActivity(intent);
             }
@@ -136,7 +136,7 @@ public class PageRouter {
 
         if (activity != null) {
             if (TextUtils.isEmpty(UserComponents.getUserInfo().getBankcard_name())) {
-                PageRouter.getPageRouter().bindBankCard(activity, 140005);
+                PageRouter.getPageRouter().bindBankCard(activity, WithdrawalsActivity.PageId);
             } else {
                 Intent intent = new Intent(activity, WithdrawalsActivity.class);
                 activity.startActivity(intent);
