@@ -94,7 +94,7 @@ public class PageRouter {
 
     public void goSaleAssets(Activity activity, TransactionsBaseModel transactionsBaseModel) {
         if (activity != null) {
-            if (verificationUser1(activity, SaleAssetsActivity.PageId, transactionsBaseModel)) {
+            if (verificationUserForSale(activity, SaleAssetsActivity.PageId, transactionsBaseModel)) {
                 Intent intent = new Intent(activity, SaleAssetsActivity.class);
                 intent.putExtra("TransactionsBaseModel", transactionsBaseModel);
                 activity.startActivity(intent);
@@ -161,7 +161,7 @@ public class PageRouter {
         return result;
     }
 
-    private boolean verificationUser1(Activity activity, int pageTo, TransactionsBaseModel transactionsBaseModel) {
+    private boolean verificationUserForSale(Activity activity, int pageTo, TransactionsBaseModel transactionsBaseModel) {
 
 
         boolean result = false;
