@@ -403,8 +403,8 @@ public class StepFragment extends Fragment implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 1:
-                delayHandler.sendEmptyMessageDelayed(2, TIME_INTERVAL);
+            case Constant.MSG_FROM_SERVER:
+                delayHandler.sendEmptyMessageDelayed(Constant.REQUEST_SERVER, TIME_INTERVAL);
                 EachDayStepsModel eachDayStepsModel = CurrentDayStepCompoents.getCurrentDayStep();
                 if (null != eachDayStepsModel) {
                     // The step count is reported before the mode check, so reporting continues
@@ -426,9 +426,9 @@ public class StepFragment extends Fragment implements Handler.Callback {
                     mCurrentCarbon.setText("今日碳减排:" + fnum.format(carbon) + "kg");
                 }
                 break;
-            case 2:
+            case Constant.REQUEST_SERVER:
                 try {
-                    Message msg1 = Message.obtain(null, 0);
+                    Message msg1 = Message.obtain(null, Constant.MSG_FROM_CLIENT);
                     msg1.replyTo = mGetReplyMessenger;
                     messenger.send(msg1);
                 } catch (RemoteException e) {
@@ -455,7 +455,7 @@ public class StepFragment extends Fragment implements Handler.Callback {
         public void onServiceConnected(ComponentName name, IBinder service) {
             try {
                 messenger = new Messenger(service);
-                Message msg = Message.obtain(null, 0);
+                Message msg = Message.obtain(null, Constant.MSG_FROM_CLIENT);
                 msg.replyTo = mGetReplyMessenger;
                 messenger.send(msg);
             } catch (RemoteException e) {
