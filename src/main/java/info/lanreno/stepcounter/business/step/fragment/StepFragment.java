@@ -428,9 +428,9 @@ public class StepFragment extends Fragment implements Handler.Callback {
                 break;
             case Constant.REQUEST_SERVER:
                 try {
-                    Message msg1 = Message.obtain(null, Constant.MSG_FROM_CLIENT);
-                    msg1.replyTo = mGetReplyMessenger;
-                    messenger.send(msg1);
+                    Message request = Message.obtain(null, Constant.MSG_FROM_CLIENT);
+                    request.replyTo = mGetReplyMessenger;
+                    messenger.send(request);
                 } catch (RemoteException e) {
                     CrashReport.postCatchedException(e);
                     e.printStackTrace();
