@@ -329,18 +329,18 @@ public class StepFragment extends Fragment implements Handler.Callback {
                                     }
 
                                     @Override
-                                    public void onNext(BaseModel<WrapUserInfoModel> stringBaseModel) {
-                                        if (null != stringBaseModel) {
-                                            if (stringBaseModel.getCode() == 0) {
-                                                ToastUtils.showMessage(getActivity(), stringBaseModel.getMessage(), true);
+                                    public void onNext(BaseModel<WrapUserInfoModel> result) {
+                                        if (null != result) {
+                                            if (result.getCode() == 0) {
+                                                ToastUtils.showMessage(getActivity(), result.getMessage(), true);
                                                 // On success the history is reloaded so the totals
                                                 // and day list reflect the exchange.
                                                 initStepHistory();
-                                            } else if (stringBaseModel.getCode() == 210011) {
+                                            } else if (result.getCode() == 210011) {
                                                 ToastUtils.showMessage(getActivity(), "您的帐号在另一台设备上登录了", false);
                                                 UserComponents.logout(getActivity());
                                             } else {
-                                                ToastUtils.showMessage(getActivity(), stringBaseModel.getMessage(), false);
+                                                ToastUtils.showMessage(getActivity(), result.getMessage(), false);
                                             }
 
                                         } else {
