@@ -71,7 +71,6 @@ import java.text.DecimalFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -202,8 +201,7 @@ public class StepFragment extends Fragment implements Handler.Callback {
             public void onClick(View v, int positon) {
                 v.setSelected(true);
                 if (null != mDaySteps) {
-                    Set<String> strings = mDaySteps.keySet();
-                    for (String date : strings) {
+                    for (String date : mDaySteps.keySet()) {
                         // The view tag holds the day's timestamp in milliseconds. It is formatted
                         // the same way as the mDaySteps keys so the two can be compared as
                         // strings.
@@ -251,8 +249,7 @@ public class StepFragment extends Fragment implements Handler.Callback {
     public void onResume() {
         super.onResume();
         Calendar ca = Calendar.getInstance();
-        Date date1 = new Date();
-        ca.setTime(date1);
+        ca.setTime(new Date());
         setPosition(ca, false);
     }
 
@@ -371,7 +368,7 @@ public class StepFragment extends Fragment implements Handler.Callback {
      */
     private void setPosition(Calendar calendar, boolean isAni) {
         for (int i = 0; i < mAdapter.getList().size(); i++) {
-            if (Constant.DateformatDate.format(calendar.getTime()).equals(Constant.DateformatDate.format(new Date((long) mAdapter.getList().get(i))))) {
+            if (Constant.DateformatDate.format(calendar.getTime()).equals(Constant.DateformatDate.format(new Date(mAdapter.getList().get(i))))) {
                 if (i == 0) {
                     if (isAni) {
                         mRecyclerView.smoothScrollToPosition(i);
