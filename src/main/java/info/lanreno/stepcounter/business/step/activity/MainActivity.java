@@ -109,11 +109,10 @@ public class MainActivity extends BaseActivity {
         mHander.sendEmptyMessageDelayed(2001, TASK_DELAY);
         mHander.sendEmptyMessageDelayed(2002, TASK_DELAY);
         SensorManager mSensorManager = (SensorManager) this.getSystemService(SENSOR_SERVICE);
-        int sensorTypeC = Sensor.TYPE_STEP_COUNTER;
         // getDefaultSensor returns null when the device has no step counter; the user only gets a
         // toast and the activity keeps running.
-        Sensor mStepCount = mSensorManager.getDefaultSensor(sensorTypeC);
-        if (mStepCount == null) {
+        Sensor stepCounter = mSensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
+        if (stepCounter == null) {
             ToastUtils.showMessage(this, "该手机不支持记步功能");
         }
     }
