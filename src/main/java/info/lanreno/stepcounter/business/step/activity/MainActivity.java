@@ -434,14 +434,14 @@ public class MainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(BaseModel<MarketPriceModel> stringBaseModel) {
+                    public void onNext(BaseModel<MarketPriceModel> result) {
                         // Only a non-null reply with code 0 updates the stored values; any other
                         // code, or an error, leaves the previously stored values in place.
-                        if (stringBaseModel != null && stringBaseModel.getCode() == 0) {
+                        if (result != null && result.getCode() == 0) {
                             SharedPrefsUtils.setFloatPreference(MainActivity.this,
-                                    "MarketPrice", stringBaseModel.getResult().getMarket_price());
+                                    "MarketPrice", result.getResult().getMarket_price());
                             SharedPrefsUtils.setFloatPreference(MainActivity.this,
-                                    "Subsidy", stringBaseModel.getResult().getSubsidy());
+                                    "Subsidy", result.getResult().getSubsidy());
                         }
                     }
                 });
