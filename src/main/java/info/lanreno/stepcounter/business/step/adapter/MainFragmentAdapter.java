@@ -24,10 +24,10 @@ public class MainFragmentAdapter extends FragmentPagerAdapter{
         super(fm);
 
         StepFragment stepFragment = new StepFragment();
-        WelfareInfoWebViewFragment commonWebViewFragment= new WelfareInfoWebViewFragment();
+        WelfareInfoWebViewFragment welfareInfoFragment= new WelfareInfoWebViewFragment();
         TransactionsWebViewFragment transactionsFragment = new TransactionsWebViewFragment();
         mList.add(stepFragment);
-        mList.add(commonWebViewFragment);
+        mList.add(welfareInfoFragment);
         mList.add(transactionsFragment);
         // Login state is read only once, at construction. Logging in later does not swap
         // LoginFragment for the personal centre until a new adapter is built.
@@ -35,8 +35,8 @@ public class MainFragmentAdapter extends FragmentPagerAdapter{
             PersonalCenterFragment personalCenterFragment = new PersonalCenterFragment();
             mList.add(personalCenterFragment);
         }else {
-            LoginFragment personalCenterFragment = new LoginFragment();
-            mList.add(personalCenterFragment);
+            LoginFragment loginFragment = new LoginFragment();
+            mList.add(loginFragment);
         }
 
         mFm = fm;
