@@ -57,10 +57,10 @@ public class WelfareInfoWebViewFragment extends Fragment {
         mWebView.setVisibility(View.VISIBLE);
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String encodedUrl) {
                 String url = null;
                 try {
-                    url = URLDecoder.decode(s, "UTF-8");
+                    url = URLDecoder.decode(encodedUrl, "UTF-8");
                     url = url.replace("jsbridge://doAction/", "");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
