@@ -340,23 +340,23 @@ public class SaleAssetsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(BaseModel<BaseDeal<SaleAssetsModel>> stringBaseModel) {
-                        if (stringBaseModel == null || stringBaseModel.getCode() != 0) {
+                    public void onNext(BaseModel<BaseDeal<SaleAssetsModel>> result) {
+                        if (result == null || result.getCode() != 0) {
                             mProgressDialog.hide();
                         }
-                        if (stringBaseModel != null) {
+                        if (result != null) {
                             // Success does not finish the screen directly. The user info is
                             // reloaded first so the cached balance reflects the sale before other
                             // screens read it.
-                            if (stringBaseModel.getCode() == 0) {
+                            if (result.getCode() == 0) {
                                 getUserInfo();
 
-                            } else if (stringBaseModel.getCode() == 101006) {
+                            } else if (result.getCode() == 101006) {
                                 mEt_pwd.setText("");
                                 mEt_pwd.requestFocus();
-                                ToastUtils.showMessage(stringBaseModel.getMessage(), false);
+                                ToastUtils.showMessage(result.getMessage(), false);
                             } else {
-                                ToastUtils.showMessage(stringBaseModel.getMessage(), false);
+                                ToastUtils.showMessage(result.getMessage(), false);
                             }
 
                         } else {
