@@ -124,6 +124,6 @@ public class PayPwdEditText extends RelativeLayout {
     }
 
     public interface OnTextFinishListener {
-        void onFinish(String str);
+        void onFinish(String password);
     }
 }

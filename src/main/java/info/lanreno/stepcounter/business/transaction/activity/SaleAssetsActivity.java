@@ -470,8 +470,8 @@ public class SaleAssetsActivity extends BaseActivity {
         });
         mPayPwdEditText.setOnTextFinishListener(new PayPwdEditText.OnTextFinishListener() {
             @Override
-            public void onFinish(String str) {
-                ToastUtils.showMessage(str);
+            public void onFinish(String password) {
+                ToastUtils.showMessage(password);
                 // Closing and finishing both dismiss only when the dialog is showing, so a second
                 // dismiss is never attempted.
                 if (mAlertDialog != null && mAlertDialog.isShowing()) {
