@@ -436,14 +436,14 @@ public class WantBuyActivity extends AppCompatActivity {
         // false the view is not added to it.
         View dialog = inflater.inflate(R.layout.price_explain, (ViewGroup) getWindow().getDecorView(), false);
         TextView close;
-        TextView price1;
-        TextView price2;
+        TextView marketPrice;
+        TextView subsidy;
         close = (TextView) dialog.findViewById(R.id.ok_dialog_ok);
-        price1 = (TextView) dialog.findViewById(R.id.price_explain_price1);
-        price2 = (TextView) dialog.findViewById(R.id.price_explain_price2);
+        marketPrice = (TextView) dialog.findViewById(R.id.price_explain_price1);
+        subsidy = (TextView) dialog.findViewById(R.id.price_explain_price2);
         // Both prices read from stored preferences and default to 0.00 when missing.
-        price1.setText(String.format("%.2f", SharedPrefsUtils.getFloatPreference(this, "MarketPrice", 0.0f)) + "元/千克");
-        price2.setText(String.format("%.2f", SharedPrefsUtils.getFloatPreference(this, "Subsidy", 0.0f)) + "元/千克");
+        marketPrice.setText(String.format("%.2f", SharedPrefsUtils.getFloatPreference(this, "MarketPrice", 0.0f)) + "元/千克");
+        subsidy.setText(String.format("%.2f", SharedPrefsUtils.getFloatPreference(this, "Subsidy", 0.0f)) + "元/千克");
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
