@@ -149,13 +149,13 @@ public class TransactionsFragment extends Fragment {
                     }
 
                     @Override
-                    public void onNext(BaseModel<List<TransactionsBaseModel>> codeResponseModel) {
-                        if(codeResponseModel != null) {
-                            if (codeResponseModel.getCode() == 0) {
-                                mList = codeResponseModel.getResult();
+                    public void onNext(BaseModel<List<TransactionsBaseModel>> result) {
+                        if(result != null) {
+                            if (result.getCode() == 0) {
+                                mList = result.getResult();
                                 mAdapter.setList(mList);
                             } else {
-                                ToastUtils.showMessage(getActivity(), codeResponseModel.getMessage(), Toast.LENGTH_SHORT).show();
+                                ToastUtils.showMessage(getActivity(), result.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }else{
                             ToastUtils.showMessage(getActivity(), "服务器返回错误-null,请重试", Toast.LENGTH_SHORT).show();
