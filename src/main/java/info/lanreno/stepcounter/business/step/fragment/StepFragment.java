@@ -71,7 +71,6 @@ import java.text.DecimalFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -202,8 +201,7 @@ public class StepFragment extends Fragment implements Handler.Callback {
             public void onClick(View v, int positon) {
                 v.setSelected(true);
                 if (null != mDaySteps) {
-                    Set<String> strings = mDaySteps.keySet();
-                    for (String date : strings) {
+                    for (String date : mDaySteps.keySet()) {
                         // The view tag holds the day's timestamp in milliseconds. It is formatted
                         // the same way as the mDaySteps keys so the two can be compared as
                         // strings.
@@ -251,8 +249,7 @@ public class StepFragment extends Fragment implements Handler.Callback {
     public void onResume() {
         super.onResume();
         Calendar ca = Calendar.getInstance();
-        Date date1 = new Date();
-        ca.setTime(date1);
+        ca.setTime(new Date());
         setPosition(ca, false);
     }
 
@@ -329,18 +326,18 @@ public class StepFragment extends Fragment implements Handler.Callback {
                                     }
 
                                     @Override
-                                    public void onNext(BaseModel<WrapUserInfoModel> stringBaseModel) {
-                                        if (null != stringBaseModel) {
-                                            if (stringBaseModel.getCode() == 0) {
-                                                ToastUtils.showMessage(getActivity(), stringBaseModel.getMessage(), true);
+                                    public void onNext(BaseModel<WrapUserInfoModel> result) {
+                                        if (null != result) {
+                                            if (result.getCode() == 0) {
+                                                ToastUtils.showMessage(getActivity(), result.getMessage(), true);
                                                 // On success the history is reloaded so the totals
                                                 // and day list reflect the exchange.
                                                 initStepHistory();
-                                            } else if (stringBaseModel.getCode() == 210011) {
+                                            } else if (result.getCode() == 210011) {
                                                 ToastUtils.showMessage(getActivity(), "您的帐号在另一台设备上登录了", false);
                                                 UserComponents.logout(getActivity());
                                             } else {
-                                                ToastUtils.showMessage(getActivity(), stringBaseModel.getMessage(), false);
+                                                ToastUtils.showMessage(getActivity(), result.getMessage(), false);
                                             }
 
                                         } else {
@@ -371,7 +368,7 @@ public class StepFragment extends Fragment implements Handler.Callback {
      */
     private void setPosition(Calendar calendar, boolean isAni) {
         for (int i = 0; i < mAdapter.getList().size(); i++) {
-            if (Constant.DateformatDate.format(calendar.getTime()).equals(Constant.DateformatDate.format(new Date((long) mAdapter.getList().get(i))))) {
+            if (Constant.DateformatDate.format(calendar.getTime()).equals(Constant.DateformatDate.format(new Date(mAdapter.getList().get(i))))) {
                 if (i == 0) {
                     if (isAni) {
                         mRecyclerView.smoothScrollToPosition(i);
@@ -403,8 +400,8 @@ public class StepFragment extends Fragment implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 1:
-                delayHandler.sendEmptyMessageDelayed(2, TIME_INTERVAL);
+            case Constant.MSG_FROM_SERVER:
+                delayHandler.sendEmptyMessageDelayed(Constant.REQUEST_SERVER, TIME_INTERVAL);
                 EachDayStepsModel eachDayStepsModel = CurrentDayStepCompoents.getCurrentDayStep();
                 if (null != eachDayStepsModel) {
                     // The step count is reported before the mode check, so reporting continues
@@ -426,11 +423,11 @@ public class StepFragment extends Fragment implements Handler.Callback {
                     mCurrentCarbon.setText("今日碳减排:" + fnum.format(carbon) + "kg");
                 }
                 break;
-            case 2:
+            case Constant.REQUEST_SERVER:
                 try {
-                    Message msg1 = Message.obtain(null, 0);
-                    msg1.replyTo = mGetReplyMessenger;
-                    messenger.send(msg1);
+                    Message request = Message.obtain(null, Constant.MSG_FROM_CLIENT);
+                    request.replyTo = mGetReplyMessenger;
+                    messenger.send(request);
                 } catch (RemoteException e) {
                     CrashReport.postCatchedException(e);
                     e.printStackTrace();
@@ -455,7 +452,7 @@ public class StepFragment extends Fragment implements Handler.Callback {
         public void onServiceConnected(ComponentName name, IBinder service) {
             try {
                 messenger = new Messenger(service);
-                Message msg = Message.obtain(null, 0);
+                Message msg = Message.obtain(null, Constant.MSG_FROM_CLIENT);
                 msg.replyTo = mGetReplyMessenger;
                 messenger.send(msg);
             } catch (RemoteException e) {
