@@ -42,7 +42,7 @@ public class PageRouter {
     public void goWallet(Activity activity) {
         if (activity != null) {
 
-            if (verificationUser(activity, 120002)) {
+            if (verificationUser(activity, WalletActivity.PageId)) {
                 Intent intent = new Intent(activity, WalletActivity.class);
                 activity.startActivity(intent);
             }
