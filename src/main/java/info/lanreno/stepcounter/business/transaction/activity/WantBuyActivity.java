@@ -414,7 +414,7 @@ public class WantBuyActivity extends AppCompatActivity {
      * ThreadMode.MAIN delivers the event on the main thread, so finish() is called there.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLogin(CreateDealCompleteEvent event) {
+    public void onDealComplete(CreateDealCompleteEvent event) {
         finish();
     }
 
