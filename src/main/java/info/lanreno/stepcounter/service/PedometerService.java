@@ -44,7 +44,7 @@ public class PedometerService extends Service {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 /*图标接口获取步数*/
-                case 0:
+                case Constant.MSG_FROM_CLIENT:
                     // Today's steps are the current sensor count minus the first row saved today,
                     // ordered by id, or minus 0 when that row is above the count (a reboot restarts
                     // the count at 0). For example, a baseline of 12000 and a current count of 12850
@@ -75,7 +75,7 @@ public class PedometerService extends Service {
                     /*构造消息返回给请求方*/
                     Messenger messenger = msg.replyTo;
                     // Clients must read the result from the "step" key of a what=1 reply.
-                    Message replyMsg = Message.obtain(null, 1);
+                    Message replyMsg = Message.obtain(null, Constant.MSG_FROM_SERVER);
                     Bundle bundle = new Bundle();
                     bundle.putInt("step", currStep - startStep);
                     replyMsg.setData(bundle);
