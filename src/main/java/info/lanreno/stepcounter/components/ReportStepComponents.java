@@ -95,13 +95,13 @@ public class ReportStepComponents {
     public static void getStepList(String startData,String endDate, final RequestCallback<BaseModel<DaliyStepResponseModel>> requestCallback){
         // When not logged in nothing is requested and requestCallback is never called.
         if (UserComponents.isLogin()) {
-            IStepService mCcodeService = RetrofitTUtils.getRetrofit().create(IStepService.class);
-            String sb = RequestComponent.init().put("userId", UserComponents.getUserInfo().getUid())
+            IStepService stepService = RetrofitTUtils.getRetrofit().create(IStepService.class);
+            String data = RequestComponent.init().put("userId", UserComponents.getUserInfo().getUid())
                     .put("from", startData)
                     .put("to", endDate)
                     .build();
             // observeOn puts onSuccess and onFailure on the main thread.
-            mCcodeService.getDaliyStep(sb)
+            stepService.getDaliyStep(data)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<BaseModel<DaliyStepResponseModel>>() {
