@@ -53,7 +53,7 @@ public interface IAuthService {
      * 登录
      */
     @GET("v3/auth/signin")
-    rx.Observable<BaseModel<UserInfoModel>> signIn1(@Query("rsa_data") String name);
+    rx.Observable<BaseModel<UserInfoModel>> signIn(@Query("rsa_data") String data);
 
     /**
      * 校验验证码

@@ -207,7 +207,7 @@ public class ModifyPhoneActivity extends BaseActivity{
 
         // If reading the key or encrypting failed, the exception was only printed and body is still
         // the empty string, which is sent as is.
-        authService.signIn1(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseModel<UserInfoModel>>() {
+        authService.signIn(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseModel<UserInfoModel>>() {
             @Override
             public void onCompleted() {
                 System.out.println("onCompleted");

@@ -338,7 +338,7 @@ public class LoginFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            service.signIn1(encryptedRequest)
+            service.signIn(encryptedRequest)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<BaseModel<UserInfoModel>>() {

@@ -152,7 +152,7 @@ public class PerfectUserInfoFragmentTest {
         service.getVerificationCode(phone).toBlocking().first();
         String other = RsaRequestComponent.init().put("key", "another-device").put("phone", phone)
                 .put("code", server.outbox.get(phone)).build();
-        assertEquals(0, service.signIn1(other).toBlocking().first().getCode());
+        assertEquals(0, service.signIn(other).toBlocking().first().getCode());
 
         open(user);
         click(R.id.perfect_user_info_fragment_sex_layout_man);
@@ -168,7 +168,7 @@ public class PerfectUserInfoFragmentTest {
     private UserInfoModel signIn(String phone) {
         service.getVerificationCode(phone).toBlocking().first();
         String data = RsaRequestComponent.init().put("phone", phone).put("code", server.outbox.get(phone)).build();
-        return service.signIn1(data).toBlocking().first().getResult();
+        return service.signIn(data).toBlocking().first().getResult();
     }
 
     private void open(UserInfoModel user) {
