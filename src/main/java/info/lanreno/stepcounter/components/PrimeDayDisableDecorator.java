@@ -20,25 +20,25 @@ public class PrimeDayDisableDecorator implements DayViewDecorator {
     /**
      * Keys must be day strings in Constant.DateformatDate2 format, or no day will match.
      */
-    public void setData(HashMap<String, DaliyStepResponseModel.DaliyStep> step){
-        mDaySteps = step;
+    public void setData(HashMap<String, DaliyStepResponseModel.DaliyStep> daySteps){
+        mDaySteps = daySteps;
     }
     @Override
     public boolean shouldDecorate(CalendarDay day) {
         // Returns true, which disables the day, unless the day is a key in mDaySteps or is today.
         // With null data, every day except today is disabled.
-        boolean is = true;
+        boolean disabled = true;
         if (mDaySteps!= null){
             for (String key:mDaySteps.keySet()){
                 if (Constant.DateformatDate2.format(day.getDate()).equals(key)){
-                    is = false;
+                    disabled = false;
                 }
             }
         }
         if (Constant.DateformatDate2.format(day.getDate()).equals(Constant.DateformatDate2.format(new Date()))){
-            is = false;
+            disabled = false;
         }
-        return is;
+        return disabled;
     }
 
     @Override
