@@ -72,9 +72,9 @@ public class ReportStepComponents {
                     }
 
                     @Override
-                    public void onNext(BaseModel<SubmitDaliyStepResponseModel> codeResponseModel) {
-                        if (codeResponseModel != null) {
-                            if (codeResponseModel.getCode() == 0) {
+                    public void onNext(BaseModel<SubmitDaliyStepResponseModel> response) {
+                        if (response != null) {
+                            if (response.getCode() == 0) {
                             }
                         }
                     }
