@@ -43,8 +43,7 @@ public class ReportStepComponents {
             }else{
                 lastReprotDateTime =  new DateTime(new Date(Long.parseLong(lastReprotTime)));
             }
-            Date nowDate = new Date();
-            DateTime time = new DateTime(nowDate);
+            DateTime time = new DateTime(new Date());
             Hours hours = Hours.hoursBetween(lastReprotDateTime,time);//当前时间与上一次上报时间相差的整小时数，超过1个整小时才上报
             // hoursBetween counts whole hours, so more than 1 means at least 2. Last report 1h59m
             // ago gives 1 and is skipped; 2h ago gives 2 and is sent.
