@@ -47,7 +47,7 @@ public interface IAuthService {
      */
     @FormUrlEncoded
     @POST("v3/user/{user_id}")
-    rx.Observable<BaseModel<UserInfoModel>> modifyUserInfoNoLogin(@Path("user_id") String user_id, @Header("Authorization") String token, @Field("aes_data") String data, @Query("token") String token2);
+    rx.Observable<BaseModel<UserInfoModel>> modifyUserInfoNoLogin(@Path("user_id") String user_id, @Header("Authorization") String token, @Field("aes_data") String data, @Query("token") String queryToken);
 
     /**
      * 登录
@@ -150,7 +150,7 @@ public interface IAuthService {
      */
     @Multipart
     @POST("v2/posts/upload")
-    rx.Observable<UploadImageResponseModel> uploadImage(@Part("pics") RequestBody n);
+    rx.Observable<UploadImageResponseModel> uploadImage(@Part("pics") RequestBody image);
 
 
     /**
