@@ -302,9 +302,9 @@ public class PhoneHelper {
         WifiManager wifi = (WifiManager)CustomAppliction.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (wifi != null) {
             WifiInfo wifiInfo = wifi.getConnectionInfo();
-            String s = "";
+            String mac = "";
             if (wifiInfo != null && wifiInfo.getMacAddress() != null) {
-                s = wifiInfo.getMacAddress().trim();
+                mac = wifiInfo.getMacAddress().trim();
             }
             // The first pattern takes upper-case hex pairs joined by hyphens, e.g.
             // A1-B2-C3-D4-E5-F6. The second takes six hex pairs in either case joined by a
@@ -313,13 +313,13 @@ public class PhoneHelper {
             String patternMac2 = "^([0-9a-fA-F]{2})(([s:][0-9a-fA-F]{2}){5})$";
 
             // A missing, empty or non-matching address gives "", never null.
-            if(TextUtils.isEmpty(s)){
+            if(TextUtils.isEmpty(mac)){
                 return "";
             }
-            if(!s.matches(patternMac1)&& !s.matches(patternMac2)) {
+            if(!mac.matches(patternMac1)&& !mac.matches(patternMac2)) {
                return "";
             } else {
-                return  s ;
+                return  mac ;
             }
 
         } else {
