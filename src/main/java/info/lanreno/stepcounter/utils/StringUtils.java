@@ -36,9 +36,9 @@ public class StringUtils {
 
 		// Allows an optional sign and any number of digits, e.g. "+007". There is no range check,
 		// and null input throws.
-		Matcher mer = Pattern.compile("^[+-]?[0-9]+$").matcher(input);
+		Matcher matcher = Pattern.compile("^[+-]?[0-9]+$").matcher(input);
 
-		return mer.find();
+		return matcher.find();
 	}
 
 	public static boolean isInteger2(String input) {
