@@ -23,13 +23,13 @@ public class ToastUtils {
 	}
 
 	@Deprecated
-	public static void showMessage(final Context act, int msg, boolean isBlue) {
-		showMessage( act,  msg,1, isBlue);
+	public static void showMessage(final Context act, int msgResId, boolean isBlue) {
+		showMessage( act,  msgResId,1, isBlue);
 	}
 
 	@Deprecated
-	public static void showMessage(final Context act, int msg, int len, boolean isBlue) {
-		showMessage( act,  act.getString(msg),len, isBlue);
+	public static void showMessage(final Context act, int msgResId, int len, boolean isBlue) {
+		showMessage( act,  act.getString(msgResId),len, isBlue);
 	}
 
 	@Deprecated
