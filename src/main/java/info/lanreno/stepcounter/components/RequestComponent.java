@@ -43,15 +43,15 @@ public class RequestComponent {
     public String build(){
         Gson gson = new Gson();
         String requestStr = gson.toJson(request);
-        String baseStr = "";
+        String encrypted = "";
         try {
-            baseStr = CryptoUtils.getInstance().encrypt(requestStr);
+            encrypted = CryptoUtils.getInstance().encrypt(requestStr);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return baseStr;
+        return encrypted;
     }
 
     /**
